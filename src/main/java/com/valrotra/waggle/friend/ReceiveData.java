@@ -1,0 +1,33 @@
+package com.valrotra.waggle.friend;
+
+import java.text.Collator;
+import java.util.Comparator;
+
+/**
+ * One received request row; with, deny and sin hold the withdrawal, ifread and singo flags, where
+ * 1 means set and 0 in deny means unread.
+ */
+public class ReceiveData {
+
+    public int idx;
+    public String name;
+    public String intr;
+    public String Image;
+
+    public int with;
+    public int deny;
+    public int sin;
+
+
+    public static final Comparator<ReceiveData> ALPAH_COMPARATOR = new Comparator<ReceiveData>()
+    {
+        public final Collator sCollator = Collator.getInstance();
+        @Override
+        public int compare(ReceiveData o1, ReceiveData o2)
+        {
+            // Passes the ReceiveData objects themselves to the collator rather than any string
+            // field of theirs.
+            return sCollator.compare(o1, o2);
+        }
+    };
+}
