@@ -6,7 +6,7 @@ public class Constant {
      * Every endpoint below is built from this value once, when the class loads; reassigning
      * BASE_URL later does not change the URLs already built.
      */
-    public static String BASE_URL = "https://api.example";
+    public static String BASE_URL = System.getProperty("waggle.base_url", "https://api.example");
 
     /**
      * Public and non-final, so other code may switch this flag at run time.
