@@ -325,6 +325,7 @@ public class MainActivity extends TabActivity {
         );
 
         requestLocationOn();
+        setLocationPermission();
         askNotificationPermission();
 
         setBanner();

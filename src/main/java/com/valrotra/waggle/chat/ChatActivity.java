@@ -390,6 +390,8 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
                     mRVFishPrice.setLayoutManager(new LinearLayoutManager(ChatActivity.this));
                     mRVFishPrice.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
+                    mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+                    ref.setVisibility(View.GONE);
                     pdLoading.dismiss();
                 } catch (Exception e) {
                     pdLoading.dismiss();
@@ -471,6 +473,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
 
     @Override
     public void onMethodCallback2(final int position, String room_id2) {
+        final ChatData current = mAdapter.data.get(position);
         AlertDialog.Builder d = new AlertDialog.Builder(ctw);
         d.setCancelable(false);
         d.setItems(R.array.del, new DialogInterface.OnClickListener() {
@@ -483,11 +486,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
                 if (del.equals(getString(R.string.show_profile))) {
                     final Map<String, Object> params = new HashMap<String, Object>();
                     params.put("my_idx", str);
-                    try {
-                        params.put("idx", frArr.getString(position));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    params.put("idx", current.fr_isx);
                     aQuery.ajax(Constant.view + "/" + str, params, String.class, new AjaxCallback<String>() {
                         @Override
                         public void callback(String url, String object, AjaxStatus status) {
@@ -500,11 +499,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
                                     i2.putExtra("position_img", imgObject);
                                     i2.putExtra("del_f","no");
                                     i2.putExtra("position", object);
-                                    try {
-                                        i2.putExtra("friend_idx", frArr.getString(position));
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
-                                    }
+                                    i2.putExtra("friend_idx", current.fr_isx);
 
                                     startActivity(i2);
                                     TFApplication.clickAds++;
@@ -519,23 +514,15 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
 
                 } else {
                     final Map<String, Object> params = new HashMap<String, Object>();
-                    try {
-                        params.put("my_idx", str);
-                        params.put("room_idx", roomidxArr.getString(position));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    try {
-                        aQuery.ajax(Constant.room_del+"/"+str+"/"+roomidxArr.getString(position), params, String.class, new AjaxCallback<String>() {
-                            @Override
-                            public void callback(String url, String object, AjaxStatus status) {
-                                mAdapter.delete(position);
-                                mAdapter.notifyDataSetChanged();
-                            }
-                        });
-                    } catch (JSONException e) {
-                        throw new RuntimeException(e);
-                    }
+                    params.put("my_idx", str);
+                    params.put("room_idx", current.room_idx);
+                    aQuery.ajax(Constant.room_del+"/"+str+"/"+current.room_idx, params, String.class, new AjaxCallback<String>() {
+                        @Override
+                        public void callback(String url, String object, AjaxStatus status) {
+                            mAdapter.delete(position);
+                            mAdapter.notifyDataSetChanged();
+                        }
+                    });
                 }
             }
         })

@@ -279,6 +279,7 @@ public class ChattingActivity extends AppCompatActivity {
         PrefUtil.setStr(PrefKindStr.ROOM, room_idx);
 
         mEdtMessage = (EditText) findViewById(R.id.etText);
+        mEdtMessage.setFilters(new InputFilter[] {filter});
         btnSend = (Button) findViewById(R.id.btnSend);
 
         btnSend.setOnClickListener(new View.OnClickListener() {

@@ -263,6 +263,8 @@ public class MyAdapter extends ArrayAdapter<Chat> {
             // image message.
             String[] recode2 = dto.message.split("/BacWr123/");
             if(!recode2[0].equals("")){ // 채팅 글인지 아닌지
+                chat.setVisibility(View.VISIBLE);
+                year_text.setVisibility(View.GONE);
                 text_chat.setVisibility(View.GONE);
                 img_chatting.setVisibility(View.VISIBLE);
 
@@ -387,6 +389,8 @@ public class MyAdapter extends ArrayAdapter<Chat> {
             String[] recode2 = dto.message.split("/BacWr123/");
             // Same message format and image/text split as ViewHolder.setData.
             if(!recode2[0].equals("")){ // 채팅 글인지 아닌지
+                chat.setVisibility(View.VISIBLE);
+                year_text.setVisibility(View.GONE);
                 mTxtMessage.setVisibility(View.GONE);
                 img_my_chatting.setVisibility(View.VISIBLE);
 

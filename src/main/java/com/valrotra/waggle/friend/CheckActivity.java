@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputFilter;
@@ -723,7 +724,7 @@ public class CheckActivity extends AppCompatActivity {
                             singo.put("friend_idx", friend_idx);
                             singo.put("content", content);
 
-                            aQuery.ajax(Constant.insert_singo + "/" + str + "/" + friend_idx + "/" + content, singo, String.class, new AjaxCallback<String>() {
+                            aQuery.ajax(Constant.insert_singo + "/" + str + "/" + friend_idx + "/" + Uri.encode(content), singo, String.class, new AjaxCallback<String>() {
                                 @Override
                                 public void callback(String url, String object, AjaxStatus status) {
                                     Log.d("친구신고_하준씨", object);
@@ -806,7 +807,7 @@ public class CheckActivity extends AppCompatActivity {
 
 
                                 Log.d("dlkfjdlkjflkdjf", Constant.ask_insert + "/" + str + "/" + friend_idx + "/" + friend_edit.getText().toString());
-                                aQuery.ajax(Constant.ask_insert + "/" + str + "/" + friend_idx + "/" + friend_edit.getText().toString(), params, String.class, new AjaxCallback<String>() {
+                                aQuery.ajax(Constant.ask_insert + "/" + str + "/" + friend_idx + "/" + Uri.encode(friend_edit.getText().toString()), params, String.class, new AjaxCallback<String>() {
                                     @Override
                                     public void callback(String url, String object, AjaxStatus status) {
 

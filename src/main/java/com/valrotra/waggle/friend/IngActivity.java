@@ -244,8 +244,7 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
                     //Load json array into the arraylist
                     for (int i = 0; i < nicknameArr.length(); i++) {
                         String tmpName = nicknameArr.getString(i);
-                        // Rows with an empty nickname are skipped. After a skip, list positions no
-                        // longer match the array indexes.
+                        // Rows with an empty nickname are skipped.
                         if (!TextUtils.isEmpty(tmpName)) {
                             IngData item = new IngData();
                             item.idx = idxArr.getInt(i);
@@ -262,6 +261,8 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
                     mAdapter = new IngAdapter(IngActivity.this, data);
                     mRVFishPrice.setAdapter(mAdapter);
                     mRVFishPrice.setLayoutManager(new LinearLayoutManager(IngActivity.this));
+                    mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+                    ref.setVisibility(View.GONE);
                     pdLoading.dismiss();
                 } catch (Exception e) {
                     Log.d("Talk_Bug_Exception", e.toString());
@@ -286,9 +287,8 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
 
     @Override
     public void onMethodCallback(final int pos, final String friend_idx, final String name) {
-        try {
             // Reported or withdrawn friends can only be viewed or deleted
-            if (singoArr.getInt(pos) == 1 || withArr.getInt(pos) == 1) {
+            if (mAdapter.data.get(pos).sin == 1 || mAdapter.data.get(pos).with == 1) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
                 builder.setTitle(name);
                 builder.setCancelable(false);
@@ -418,8 +418,5 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
                 builder.setNegativeButton(R.string.cancel, null);
                 builder.show();
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
     }
 }

@@ -69,8 +69,7 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
     ProgressDialog pdLoading;
     ContextThemeWrapper ctw;
     /**
-     * Kept from the last list load so the tap handler can look up flags by adapter position; they
-     * go stale once a row is deleted, because the adapter list shrinks and these arrays do not.
+     * Kept from the last list load.
      */
     JSONArray withArr, singoArr, denyArr;
     TFApplication tfApplication;
@@ -265,6 +264,8 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
                     mAdapter = new ReceviveAdapter(ReceiveActivity.this, data);
                     mRVFishPrice.setAdapter(mAdapter);
                     mRVFishPrice.setLayoutManager(new LinearLayoutManager(ReceiveActivity.this));
+                    mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+                    ref.setVisibility(View.GONE);
 
                     pdLoading.dismiss();
 
@@ -281,11 +282,11 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
     //어댑터로부터 콜백받는 메소드
     @Override
     public void onMethodCallback(final int pos, final String friend_idx, String name) {
+        final ReceiveData current = mAdapter.data.get(pos);
 
-        try {
             // Requests from reported (singo) or withdrawn members get the profile/delete menu; all
             // others open the profile straight away.
-            if (singoArr.getInt(pos) == 1 || withArr.getInt(pos) == 1) {
+            if (current.sin == 1 || current.with == 1) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
                 builder.setTitle(name);
                 builder.setCancelable(false);
@@ -337,19 +338,15 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
                                     mAdapter.delete(pos);
                                     mAdapter.notifyDataSetChanged();
 
-                                    try {
                                         // Only unread requests (ifread 0) add to the friend badge,
                                         // so only they decrement it, and never below 0.
-                                        if (denyArr.getInt(pos) == 0) {
+                                        if (current.deny == 0) {
                                             int count = PrefUtil.getInt(PrefKindInt.BADGE_FRIEND);
                                             if (count != 0) {
                                                 count--;
                                                 PrefUtil.setInt(PrefKindInt.BADGE_FRIEND, count);
                                             }
                                         }
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
-                                    }
                                 }
                             });
                         }
@@ -370,8 +367,5 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
                 }
             }
 
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
     }
 }

@@ -62,8 +62,7 @@ public class SendActivity extends AppCompatActivity implements SendAdapter.Adapt
     AQuery aQuery;
     String myIdx;
     /**
-     * Per-row status arrays kept from the last load. onMethodCallback indexes them by adapter
-     * position, so they only line up while no row has been deleted since the load.
+     * Per-row status arrays kept from the last load.
      */
     JSONArray withArr, singoArr, denyArr, ifreadArr;
     TFApplication tfApplication;
@@ -265,6 +264,8 @@ public class SendActivity extends AppCompatActivity implements SendAdapter.Adapt
                     mAdapter = new SendAdapter(SendActivity.this, data);
                     mRVFishPrice.setAdapter(mAdapter);
                     mRVFishPrice.setLayoutManager(new LinearLayoutManager(SendActivity.this));
+                    mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+                    ref.setVisibility(View.GONE);
 
                     pdLoading.dismiss();
 
@@ -289,16 +290,14 @@ public class SendActivity extends AppCompatActivity implements SendAdapter.Adapt
         setConn();
     }
     /**
-     * Row tap handler. pos indexes singoArr and withArr, so it assumes row order still matches the
-     * last server response.
+     * Row tap handler. The flags come from the tapped row's SendData.
      */
     @Override
     public void onMethodCallback(final int pos, final String friendIdx, final String name) {
 
-        try {
             // A reported (singo) or withdrawn friend gets a choice between viewing the profile and
             // deleting. Anyone else opens the profile directly.
-            if (singoArr.getInt(pos) == 1 || withArr.getInt(pos) == 1) {
+            if (mAdapter.data.get(pos).sin == 1 || mAdapter.data.get(pos).with == 1) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(themeWrapper);
                 builder.setTitle(name);
@@ -354,9 +353,6 @@ public class SendActivity extends AppCompatActivity implements SendAdapter.Adapt
                     TFApplication.clickAds = 0;
                 }
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
 
     }
 

@@ -203,6 +203,7 @@ public class EmailLoginActivity extends Activity {
                             Intent intent = new Intent(EmailLoginActivity.this, MainActivity.class);
                             startActivity(intent);
                             finish();
+                            closeSocialSignInActivity();
                             break;
                         case "false":
                             Toast.makeText(EmailLoginActivity.this, R.string.no_gps_data, Toast.LENGTH_SHORT).show();

@@ -342,6 +342,7 @@ public class LoginActivity extends AppCompatActivity {
                         // text is what TosActivity receives if no city is chosen afterwards.
                         location.setText(R.string.no_select);
                         location_str = getString(R.string.no_select);
+                        cityChoose = 0;
                     }
                 }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override

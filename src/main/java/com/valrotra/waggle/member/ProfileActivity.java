@@ -94,6 +94,7 @@ public class ProfileActivity extends AppCompatActivity {
     String nickname, gender, year, country, location, profile, introduce, publica;
     gridAdapter adapter;
     int Choose = 0, city = 0;
+    int countryChoose = 0, cityChoose = 0;
     String nickname_str = "", info_str = "", location_str = "", country_str = "";
     Bitmap bitmap;
     File file;
@@ -643,20 +644,21 @@ public class ProfileActivity extends AppCompatActivity {
                 break;
             case R.id.cate4:
                 AlertDialog.Builder con_builder = new AlertDialog.Builder(ctw);
-                con_builder.setSingleChoiceItems(R.array.city, Choose, new DialogInterface.OnClickListener() {
+                con_builder.setSingleChoiceItems(R.array.city, countryChoose, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Choose = which;
+                        countryChoose = which;
                     }
                 }).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         Resources res = getResources();
                         String[] data = res.getStringArray(R.array.city);
-                        main_item_4.setText(data[Choose]);
-                        location_str = data[Choose];
+                        main_item_4.setText(data[countryChoose]);
+                        location_str = data[countryChoose];
                         main_item_5.setText(R.string.no_select);
                         country_str = getString(R.string.no_select);
+                        cityChoose = 0;
                         final Map<String, String> params = new HashMap<String, String>();
                         params.put("country", LanguageKeyValue.getInstance(ProfileActivity.this).getKeyValue().get(location_str));
                         params.put("idx", str);
@@ -863,18 +865,18 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     private void setCity() {
-        new AlertDialog.Builder(ctw).setSingleChoiceItems(city, Choose, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(ctw).setSingleChoiceItems(city, cityChoose, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Choose = which;
+                cityChoose = which;
             }
         }).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 Resources res = getResources();
                 String[] data = res.getStringArray(city);
-                main_item_5.setText(data[Choose]);
-                country_str = data[Choose];
+                main_item_5.setText(data[cityChoose]);
+                country_str = data[cityChoose];
                 final Map<String, String> params = new HashMap<String, String>();
                 params.put("location", LanguageKeyValue.getInstance(ProfileActivity.this).getKeyValue().get(country_str));
                 params.put("idx", str);
