@@ -77,6 +77,8 @@ public class LocationWorker extends Worker {
 
                                 Log.d("tf_location", "background_5");
 
+                                // AjaxCallback's own field 'result' hides the array inside the callback
+                                final Result[] workResult = result;
                                 new AQuery(getApplicationContext()).ajax(Constant.update_gps, params, String.class, new AjaxCallback<String>() {
 
                                     @Override
@@ -90,7 +92,7 @@ public class LocationWorker extends Worker {
                                             // throws here and lands in the catch as a retry.
                                             if (str.equals("success")){
 
-                                                result[0] = Result.success();
+                                                workResult[0] = Result.success();
 
                                                 Log.d("tf_location", "background_7");
 
@@ -105,7 +107,7 @@ public class LocationWorker extends Worker {
                                                 Log.d("tf_location", status.getMessage());
                                                 Log.d("tf_location", str);
 
-                                                result[0] = Result.retry();
+                                                workResult[0] = Result.retry();
 
                                                 countDownLatch.countDown();
 
@@ -116,7 +118,7 @@ public class LocationWorker extends Worker {
                                             Log.d("tf_location", "background_8");
                                             Log.d("tf_location", e.toString());
 
-                                            result[0] = Result.retry();
+                                            workResult[0] = Result.retry();
 
                                             Log.d("tf_location", "background_9");
 
