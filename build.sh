@@ -6,4 +6,4 @@ if ! command -v aapt >/dev/null || ! command -v unzip >/dev/null \
   apt-get update -qq
   DEBIAN_FRONTEND=noninteractive apt-get install -y -qq aapt android-framework-res unzip
 fi
-exec mvn -B verify "$@"
+exec mvn -B test "$@"

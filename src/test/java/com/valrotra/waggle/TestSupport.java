@@ -1,0 +1,120 @@
+package com.valrotra.waggle;
+
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/** Test helpers: the backend replacement on the port the build reserved, waiting for the app's calls. */
+public final class TestSupport {
+    public static final String BASE = System.getProperty("waggle.base_url");
+    private static BackendServer server;
+
+    private TestSupport() {
+    }
+
+    /** Starts the backend once per JVM (a second Robolectric sandbox finds the port taken and shares it). */
+    public static synchronized void backend() {
+        if (server != null) return;
+        try {
+            server = BackendServer.start(URI.create(BASE).getPort(), "1.0");
+        } catch (BindException taken) {
+            server = null;
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        // DeviceUUID reads ANDROID_ID, which Robolectric leaves null.
+        device("test-device");
+    }
+
+    /** Another device id: the Google and Facebook stand-ins derive the account from it. */
+    public static void device(String androidId) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, androidId);
+    }
+
+    /** Runs the main looper until cond holds: AQuery answers on a background thread, then posts. */
+    public static void waitUntil(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (cond.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The activity the given one started last, or null. */
+    public static Intent started(Activity a) {
+        return Shadows.shadowOf(a).peekNextStartedActivity();
+    }
+
+    public static void waitStarted(Activity a, Class<?> screen) {
+        waitUntil(screen.getSimpleName() + " started", () -> {
+            Intent i = started(a);
+            return i != null && i.getComponent().getClassName().equals(screen.getName());
+        });
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        if (!v.performClick()) fail("nothing handles a click on " + a.getResources().getResourceEntryName(id));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A POST to the backend as the app makes it (form parameters); the JSON answer. */
+    public static JSONObject post(String path, Map<String, String> params) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                if (body.length() > 0) body.append('&');
+                body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(e.getValue(), "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(BASE + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                String s = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                return s.startsWith("{") ? new JSONObject(s) : new JSONObject().put("text", s);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
