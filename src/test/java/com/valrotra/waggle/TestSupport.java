@@ -3,16 +3,23 @@ package com.valrotra.waggle;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,23 +38,35 @@ import server.BackendServer;
 /** Test helpers: the backend replacement on the port the build reserved, waiting for the app's calls. */
 public final class TestSupport {
     public static final String BASE = System.getProperty("waggle.base_url");
-    private static BackendServer server;
+    private static boolean started;
 
     private TestSupport() {
     }
 
-    /** Starts the backend once per JVM (a second Robolectric sandbox finds the port taken and shares it). */
+    /**
+     * Each test's @Before: starts the backend once per JVM (a second Robolectric sandbox finds the port
+     * taken and shares it), and readies what a device has and Robolectric lacks.
+     */
     public static synchronized void backend() {
-        if (server != null) return;
-        try {
-            server = BackendServer.start(URI.create(BASE).getPort(), "1.0");
-        } catch (BindException taken) {
-            server = null;
-        } catch (IOException e) {
-            throw new RuntimeException(e);
+        if (!started) {
+            started = true;
+            try {
+                BackendServer.start(URI.create(BASE).getPort(), "1.0");
+            } catch (BindException taken) {
+                // another sandbox's server answers on it
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
         }
+        Application app = RuntimeEnvironment.getApplication();
         // DeviceUUID reads ANDROID_ID, which Robolectric leaves null.
         device("test-device");
+        // Library manifests aren't merged here, so nothing starts WorkManager as a device would.
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        // ActivityThread starts the tabs' embedded screens with its system context, which Robolectric leaves null.
+        Object thread = ReflectionHelpers.callStaticMethod(ActivityThread.class, "currentActivityThread");
+        ReflectionHelpers.setField(thread, "mSystemContext", app.getBaseContext());
     }
 
     /** Another device id: the Google and Facebook stand-ins derive the account from it. */
