@@ -15,6 +15,9 @@ import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.valrotra.waggle.util.state.PrefKindStr;
+import com.valrotra.waggle.util.state.PrefUtil;
+
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -110,6 +113,50 @@ public final class TestSupport {
         View v = a.findViewById(id);
         if (!v.performClick()) fail("nothing handles a click on " + a.getResources().getResourceEntryName(id));
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * A member as sign-up, phone verification, the terms and a main photo leave it (made on the
+     * backend directly, for the tests whose job starts later). Stored values as the app sends them
+     * (gender "남자"/"여자", Korean country names). Returns the member number.
+     */
+    public static String member(String nickname, String gender, String year, String country) {
+        String key = "key-" + nickname + "-" + System.nanoTime();
+        try {
+            String idx = post("/member/social_login", Map.of("socialid", "email", "socialkey", key,
+                    "uuid", "test-device", "push_token", "")).getString("idx");
+            post("/member/update_phone_by_socialid", Map.of("socialid", "email", "socialkey", key));
+            post("/member/login_update", Map.of("idx", idx, "nickname", nickname, "gender", gender,
+                    "year", year, "country", country, "location", "", "introduce", "Hello from " + nickname));
+            HttpURLConnection c = (HttpURLConnection) new URL(BASE + "/member/update_profile").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "multipart/form-data;boundary=*****");
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(("--*****\r\nContent-Disposition: form-data; name=\"idx\"\r\n\r\n" + idx
+                        + "\r\n--*****\r\nContent-Disposition: form-data; name=\"profile\"; filename=\"p.png\"\r\n\r\n")
+                        .getBytes(StandardCharsets.UTF_8));
+                o.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+                o.write("\r\n--*****--\r\n".getBytes(StandardCharsets.UTF_8));
+            }
+            c.getInputStream().close();
+            return idx;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The preferences a sign-in leaves (SocialLoginActivity's social_login answer). */
+    public static void signIn(String idx, String nickname) {
+        PrefUtil.setStr(PrefKindStr.IDX, idx);
+        PrefUtil.setStr(PrefKindStr.NICKNAME, nickname);
+    }
+
+    /** Home, and the screen of its tab n (0 people, 1 friends, 2 chat, 3 my profile, 4 settings), embedded. */
+    public static Activity tab(MainActivity home, int n) {
+        home.getTabHost().setCurrentTab(n);
+        ShadowLooper.idleMainLooper();
+        return home.getLocalActivityManager().getCurrentActivity();
     }
 
     /** A POST to the backend as the app makes it (form parameters); the JSON answer. */
