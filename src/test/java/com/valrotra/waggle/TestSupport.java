@@ -101,7 +101,7 @@ public final class TestSupport {
     public static void waitStarted(Activity a, Class<?> screen) {
         waitUntil(screen.getSimpleName() + " started", () -> {
             Intent i = started(a);
-            return i != null && i.getComponent().getClassName().equals(screen.getName());
+            return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName());
         });
     }
 

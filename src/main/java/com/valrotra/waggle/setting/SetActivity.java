@@ -291,7 +291,7 @@ public class SetActivity extends AppCompatActivity {
     /** The label of a stored value in the current language; unknown values show as "no selection". */
     private String label(String value) {
         String label = LanguageKeyValue.getInstance(this).getValueKey().get(value);
-        return label != null ? label : getString(R.string.no_select);
+        return label != null && !label.isEmpty() ? label : getString(R.string.no_select);
     }
 
     /** The region list of a nation label, as the profile screen picks it; 0 when it has none. */
