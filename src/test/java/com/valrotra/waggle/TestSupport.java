@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 
+import androidx.core.content.FileProvider;
 import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -70,6 +71,8 @@ public final class TestSupport {
         // ActivityThread starts the tabs' embedded screens with its system context, which Robolectric leaves null.
         Object thread = ReflectionHelpers.callStaticMethod(ActivityThread.class, "currentActivityThread");
         ReflectionHelpers.setField(thread, "mSystemContext", app.getBaseContext());
+        // FileProvider keeps the files folder of the first test that asked it; each test has its own.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** Another device id: the Google and Facebook stand-ins derive the account from it. */
