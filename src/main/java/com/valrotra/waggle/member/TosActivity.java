@@ -89,9 +89,7 @@ public class TosActivity extends AppCompatActivity {
         params.put("year", year_str == null ? "" : year_str);
         params.put("country", stored(country_str));
         params.put("location", stored(location_str));
-        // The greeting is the member's introduce (ProfileActivity's update_introduce); it goes
-        // under both names.
-        params.put("greeting", greeting_str == null ? "" : greeting_str);
+        // The greeting is the member's introduce (ProfileActivity's update_introduce).
         params.put("introduce", greeting_str == null ? "" : greeting_str);
         aQuery.ajax(Constant.login_update, params, String.class, new AjaxCallback<String>() {
             @Override
