@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -106,6 +107,27 @@ public final class TestSupport {
             Intent i = started(a);
             return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName());
         });
+    }
+
+    /** The row of member idx once the screen's list (a RecyclerView fishPriceList) shows it. */
+    public static View row(Activity screen, String idx) {
+        RecyclerView list = screen.findViewById(R.id.fishPriceList);
+        View[] found = new View[1];
+        waitUntil("row of " + idx, () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View r = list.getChildAt(i);
+                if (idx.equals(text(r, R.id.idx_idididi))) found[0] = r;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     public static void type(Activity a, int id, String text) {

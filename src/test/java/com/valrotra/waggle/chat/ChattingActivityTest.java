@@ -158,6 +158,11 @@ public class ChattingActivityTest {
         View row = row(mina, 1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.img_chatting).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.txt_message).getVisibility());
+        // bound into the date divider's view, as the list recycles it: the photo, not the divider
+        View reused = list(mina).getAdapter().getView(1, row(mina, 0), list(mina));
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.chat).getVisibility());
+        assertEquals(View.GONE, reused.findViewById(R.id.year_text).getVisibility());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.img_chatting).getVisibility());
         try (InputStream in = new URL(BASE + path).openStream()) {
             assertEquals(0x89, in.read()); // the PNG the app wrote
         }

@@ -7,9 +7,9 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.ListView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.app.AlertDialog;
 
 import com.valrotra.waggle.MainActivity;
 import com.valrotra.waggle.R;
@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,27 +37,6 @@ public class FriendListsTest {
         friendTab.getTabHost().setCurrentTab(n);
         ShadowLooper.idleMainLooper();
         return friendTab.getLocalActivityManager().getCurrentActivity();
-    }
-
-    /** The row of member idx once the screen's list shows it. */
-    static View row(Activity screen, String idx) {
-        RecyclerView list = screen.findViewById(R.id.fishPriceList);
-        View[] found = new View[1];
-        waitUntil("row of " + idx, () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View r = list.getChildAt(i);
-                if (idx.equals(text(r, R.id.idx_idididi))) found[0] = r;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -98,7 +78,8 @@ public class FriendListsTest {
 
     @Test
     public void emptyListsAnswerFalseAndShowTheEmptyState() {
-        signIn(member("Solo", "남자", "1990", "대한민국"), "Solo");
+        String solo = member("Solo", "남자", "1990", "대한민국");
+        signIn(solo, "Solo");
         TabActivity friends = (TabActivity) tab(Robolectric.buildActivity(MainActivity.class).setup().get(), 1);
         int[] empty = {R.string.no_friends_list, R.string.no_receive_request, R.string.no_send_request};
         for (int n = 0; n < 3; n++) {
@@ -108,5 +89,33 @@ public class FriendListsTest {
             assertEquals(View.VISIBLE, list.findViewById(R.id.ref).getVisibility());
             assertEquals(View.GONE, list.findViewById(R.id.swifeRefresh).getVisibility());
         }
+        // On the sent list, a retry that finds rows shows the list again (the three share this code).
+        String pal = member("Pal", "남자", "1991", "대한민국");
+        post("/friend/ask_insert", Map.of("my_idx", solo, "friend_idx", pal, "message", "hi"));
+        Activity sent = friends.getLocalActivityManager().getCurrentActivity();
+        click(sent, R.id.rere);
+        row(sent, pal);
+        assertEquals(View.VISIBLE, sent.findViewById(R.id.swifeRefresh).getVisibility());
+        assertEquals(View.GONE, sent.findViewById(R.id.ref).getVisibility());
+    }
+
+    @Test
+    public void aTapReadsTheFlagsOfItsOwnRow() throws Exception {
+        String me = member("Gaon", "여자", "1992", "대한민국");
+        // a friend who never finished the set-up (no nickname: the list skips the row), then one I reported
+        String unset = post("/member/social_login", Map.of("socialid", "email", "socialkey", "unset-" + System.nanoTime(),
+                "uuid", "test-device", "push_token", "")).getString("idx");
+        String reported = member("Nari", "여자", "1993", "대한민국");
+        for (String f : new String[] {unset, reported}) {
+            post("/friend/ask_insert", Map.of("my_idx", f, "friend_idx", me, "message", "hi"));
+            post("/friend/friend_insert", Map.of("my_idx", me, "friend_idx", f));
+        }
+        post("/singo/insert_singo", Map.of("my_idx", me, "friend_idx", reported));
+        signIn(me, "Gaon");
+        Activity ing = subTab((TabActivity) tab(Robolectric.buildActivity(MainActivity.class).setup().get(), 1), 0);
+        row(ing, reported).performClick();
+        // a reported friend's menu offers delete, not chat
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(ing.getString(R.string.menu_delete), menu.getAdapter().getItem(1).toString());
     }
 }

@@ -98,6 +98,28 @@ public class LoginActivityTest {
         assertTrue(a.isFinishing());
     }
 
+    @Test
+    public void aNewCountryStartsItsCityListAgain() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(a, R.id.country);
+        pick(2); // the US, a long city list
+        click(a, R.id.location);
+        String[] us = a.getResources().getStringArray(R.array.city3);
+        pick(us.length - 1);
+        assertEquals(us[us.length - 1], text(a, R.id.location));
+        click(a, R.id.country);
+        pick(3); // Australia, a short one
+        click(a, R.id.location);
+        ok(); // confirmed untouched: the first city
+        assertEquals(a.getString(R.string.city_4_1), text(a, R.id.location));
+    }
+
+    /** Taps item i of the list dialog on top and confirms it. */
+    private static void pick(int i) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, i, i);
+        ok();
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

@@ -14,9 +14,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.ads.NativeAd;
 import com.valrotra.waggle.MainActivity;
 import com.valrotra.waggle.R;
 import com.valrotra.waggle.friend.CheckActivity;
+import com.valrotra.waggle.util.Constant;
 import com.valrotra.waggle.util.state.PrefKindStr;
 import com.valrotra.waggle.util.state.PrefUtil;
 
@@ -29,9 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,27 +48,6 @@ public class PeopleTest {
         me = member("Mina", "여자", "1995", "대한민국");
         other = member("Jun", "남자", "1990", "대한민국");
         signIn(me, "Mina");
-    }
-
-    /** The people tab's screen once its list shows the row of member idx; returns that row. */
-    private View row(Activity people, String idx) {
-        RecyclerView list = people.findViewById(R.id.fishPriceList);
-        View[] found = new View[1];
-        waitUntil("row of " + idx, () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View r = list.getChildAt(i);
-                if (idx.equals(text(r, R.id.idx_idididi))) found[0] = r;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private Activity peopleTab() {
@@ -126,6 +109,31 @@ public class PeopleTest {
             throw new RuntimeException(e);
         }
         return false;
+    }
+
+    @Test
+    public void unpaidOnTheFacebookPathGetAnAdRowAfterEveryTenPeople() {
+        for (int i = 0; i < 20; i++) member("P" + i, "남자", "1990", "대한민국");
+        boolean admob = Constant.isAdmobAds;
+        Constant.isAdmobAds = false;
+        try {
+            Activity people = peopleTab();
+            RecyclerView list = people.findViewById(R.id.fishPriceList);
+            waitUntil("the list", () -> list.getAdapter() != null);
+            List<Object> data = ((PeopleActivity) people).data;
+            StringBuilder rows = new StringBuilder(), want = new StringBuilder();
+            for (Object o : data) rows.append(o instanceof PeopleData ? 'p' : 'a');
+            for (int p = 1; p <= rows.toString().replace("a", "").length(); p++) want.append(p % 10 == 0 ? "pa" : "p");
+            assertEquals(want.toString(), rows.toString());
+            // the ad row, through the adapter as the list binds it
+            RecyclerView.Adapter a = list.getAdapter();
+            RecyclerView.ViewHolder ad = a.createViewHolder(list, a.getItemViewType(10));
+            a.bindViewHolder(ad, 10);
+            ShadowLooper.idleMainLooper();
+            assertEquals(((NativeAd) data.get(10)).getAdvertiserName(), text(ad.itemView, R.id.native_ad_title));
+        } finally {
+            Constant.isAdmobAds = admob;
+        }
     }
 
     private Dialog sendDialog(Activity people) {
