@@ -2,14 +2,11 @@
 // placeholder that says it is an ad and calls onInterstitialDismissed when it is closed (tap or Back).
 package com.facebook.ads;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.widget.TextView;
+
+import com.google.android.gms.ads.AdPlaceholder;
 
 public class InterstitialAd implements Ad {
 
@@ -47,21 +44,7 @@ public class InterstitialAd implements Ad {
         if (listener != null) {
             listener.onInterstitialDisplayed(this);
         }
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
-            dismissed();
-            return;
-        }
-        TextView text = new TextView(context);
-        text.setText("Ad (placeholder)\n\ntap to close");
-        text.setGravity(Gravity.CENTER);
-        text.setTextSize(24);
-        text.setTextColor(Color.WHITE);
-        text.setBackgroundColor(Color.DKGRAY);
-        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(text);
-        text.setOnClickListener(v -> dialog.dismiss());
-        dialog.setOnDismissListener(d -> dismissed());
-        dialog.show();
+        AdPlaceholder.showFullScreen(context, this::dismissed);
     }
 
     private void dismissed() {
