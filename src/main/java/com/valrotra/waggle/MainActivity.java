@@ -325,7 +325,6 @@ public class MainActivity extends TabActivity {
         );
 
         requestLocationOn();
-        setLocationPermission();
         askNotificationPermission();
 
         setBanner();
@@ -385,9 +384,12 @@ public class MainActivity extends TabActivity {
         // This is only necessary for API level >= 33 (TIRAMISU)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // POST_NOTIFICATIONS exists as a runtime permission only from API 33. Older versions
-            // grant notifications without a request.
+            // grant notifications without a request. Android keeps one request at a time, so
+            // location is asked once this answer arrives (onRequestPermissionsResult).
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.POST_NOTIFICATIONS}, REQUEST_PERMISSIONS_REQUEST_NOTIFICATION_CODE);
 
+        } else {
+            setLocationPermission();
         }
     }
 
@@ -508,6 +510,9 @@ public class MainActivity extends TabActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
 
+        if (requestCode == REQUEST_PERMISSIONS_REQUEST_NOTIFICATION_CODE) {
+            setLocationPermission();
+        }
         // locationPermissionCode만 전달받은 경우만 결과처리
         if (requestCode == REQUEST_PERMISSIONS_REQUEST_LOCATION_CODE) {
             // Only the first result is checked. For the combined request that is fine location,

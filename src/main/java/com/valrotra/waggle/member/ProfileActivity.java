@@ -616,6 +616,7 @@ public class ProfileActivity extends AppCompatActivity {
                         if (!et.getText().toString().trim().equals("")) {
                             main_item_1.setText(et.getText().toString().trim());
                             nickname_str = et.getText().toString().trim();
+                            nickname = nickname_str;
                             final Map<String, String> params = new HashMap<String, String>();
                             params.put("nickname", nickname_str);
                             params.put("idx", str);
@@ -723,6 +724,7 @@ public class ProfileActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         main_item_6.setText(et_info.getText().toString().trim());
                         info_str = et_info.getText().toString().trim();
+                        introduce = info_str;
                         final Map<String, String> params = new HashMap<String, String>();
                         params.put("introduce", info_str);
                         params.put("idx", str);

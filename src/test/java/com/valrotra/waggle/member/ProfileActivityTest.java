@@ -136,8 +136,13 @@ public class ProfileActivityTest {
 
         write(p, R.id.cate1, "Hana Kim");
         write(p, R.id.cate6, "Likes hiking");
+        click(p, R.id.cate1); // reopened, each dialog shows what was saved last
+        assertEquals("Hana Kim", editText(dialog().getWindow().getDecorView()).getText().toString());
+        click(p, R.id.cate6);
+        assertEquals("Likes hiking", editText(dialog().getWindow().getDecorView()).getText().toString());
         choose(p, R.id.cate4, 1); // Japan
         assertEquals(p.getString(R.string.no_select), text(p, R.id.main_item_5));
+        waitUntil("the city reset", () -> stored(me).optString("location").equals("선택안함"));
         choose(p, R.id.cate5, 2); // Iwate
         choose(p, R.id.profile_pu, 2); // nobody
         for (int i = 1; i <= 6; i++) {

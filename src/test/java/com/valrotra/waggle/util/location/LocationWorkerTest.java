@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -68,7 +69,7 @@ public class LocationWorkerTest {
         ActivityCompat.setPermissionCompatDelegate(new ActivityCompat.PermissionCompatDelegate() {
             @Override
             public boolean requestPermissions(Activity activity, String[] permissions, int requestCode) {
-                if (requestCode == 34) asked.addAll(Arrays.asList(permissions));
+                asked.addAll(Arrays.asList(permissions));
                 return false;
             }
 
@@ -79,7 +80,10 @@ public class LocationWorkerTest {
         });
         String me = member("Walker", "남자", "1990", "대한민국"), other = member("Viewer", "여자", "1990", "대한민국");
         signIn(me, "Walker");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // one request at a time: notifications first, location once that answer arrives
+        assertEquals(List.of(Manifest.permission.POST_NOTIFICATIONS), asked);
+        home.onRequestPermissionsResult(35, new String[] {Manifest.permission.POST_NOTIFICATIONS}, new int[] {PackageManager.PERMISSION_GRANTED});
         assertTrue(asked.toString(), asked.contains(Manifest.permission.ACCESS_FINE_LOCATION));
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
