@@ -12,8 +12,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -132,16 +130,7 @@ public class LoginActivityTest {
 
     /** Types into the text dialog on top and confirms it. */
     private static void write(String value) {
-        field(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(value);
+        editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(value);
         ok();
-    }
-
-    private static EditText field(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText e = field(((ViewGroup) v).getChildAt(i));
-            if (e != null) return e;
-        }
-        return null;
     }
 }
