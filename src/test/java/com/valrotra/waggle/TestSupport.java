@@ -45,6 +45,8 @@ import server.BackendServer;
 /** Test helpers: the backend replacement on the port the build reserved, waiting for the app's calls. */
 public final class TestSupport {
     public static final String BASE = System.getProperty("waggle.base_url");
+    /** A backend URL that answers 404, as a failed call: AQuery hands its callback a null result. */
+    public static final String FAILING = BASE + "/files/none";
     private static boolean started;
 
     private TestSupport() {
