@@ -73,7 +73,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends TabActivity {
@@ -256,7 +255,7 @@ public class MainActivity extends TabActivity {
             @Override
             public void callback(String url, String result, AjaxStatus status) {
 
-                Log.d("정지테스트_서연씨", result);
+                Log.d("정지테스트_서연씨", "" + result);
                 Log.d("정지테스트_하늘", params.toString());
 
                 try {
@@ -303,7 +302,7 @@ public class MainActivity extends TabActivity {
                         }
                     }
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                 }
 
             }
@@ -590,7 +589,7 @@ public class MainActivity extends TabActivity {
             @Override
             public void callback(String url, String result, AjaxStatus status) {
 
-                Log.d("받은신청_서연씨", result);
+                Log.d("받은신청_서연씨", "" + result);
                 Log.d("받은신청_하늘", params.toString());
 
                 try {
@@ -649,9 +648,9 @@ public class MainActivity extends TabActivity {
                     });
 
 
-                } catch (JSONException e) {
-                    // A missing or malformed list clears the friend badge and resets the stored
-                    // count to 0.
+                } catch (Exception e) {
+                    // A failed call or a missing or malformed list clears the friend badge and resets
+                    // the stored count to 0.
                     if (badge1 != null) {
                         badge1.hide();
                     }
@@ -666,7 +665,7 @@ public class MainActivity extends TabActivity {
         aQuery.ajax(Constant.room_list, params2, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String result, AjaxStatus status) {
-                Log.d("채팅리스트_서연씨", result);
+                Log.d("채팅리스트_서연씨", "" + result);
                 Log.d("채팅리스트_하늘", params2.toString());
                 try {
                     JSONObject ad_json = new JSONObject(result);
@@ -722,11 +721,11 @@ public class MainActivity extends TabActivity {
                     // navi_bt_3_n background after the list loads.
                     tabHost.getTabWidget().getChildAt(2).setBackgroundResource(R.drawable.navi_bt_3_n);
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
 
 
-                    // A missing or malformed room list clears the chat badge and resets the stored
-                    // count to 0.
+                    // A failed call or a missing or malformed room list clears the chat badge and
+                    // resets the stored count to 0.
                     if (badge2 != null) {
                         badge2.hide();
                     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.valrotra.waggle.friend.BadgeView;
+import com.valrotra.waggle.util.etc.DeviceUUID;
 import com.valrotra.waggle.util.state.PrefKindInt;
 import com.valrotra.waggle.util.state.PrefUtil;
 
@@ -139,6 +141,15 @@ public class MainActivityTest {
         home(bad);
         waitUntil("suspension dialog", () -> ShadowDialog.getLatestDialog() != null);
         assertEquals(text(R.string.stop_for_all_days), message(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void aDeviceWithoutAnAndroidIdStillGetsAnId() {
+        // the id that sign-in sends as uuid
+        device(null);
+        String id = DeviceUUID.getDeviceUUID();
+        assertFalse(TextUtils.isEmpty(id));
+        assertEquals(id, DeviceUUID.getDeviceUUID());
     }
 
     @Test

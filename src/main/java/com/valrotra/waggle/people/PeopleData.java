@@ -32,7 +32,7 @@ public class PeopleData {
 
         @Override
         public int compare(PeopleData nameOne, PeopleData nameTwo) {
-            return sCollator.compare(nameOne, nameTwo);
+            return sCollator.compare(nameOne.name, nameTwo.name);
         }
     };
 }

@@ -19,12 +19,12 @@ public class DeviceUUID
         // Cached value wins, so the id stays stable across launches once stored.
         String deviceUUID = PrefUtil.getStr(PrefKindStr.DEVICE_ID);
         if(TextUtils.isEmpty(deviceUUID)) {
-            // ANDROID_ID can be null on some devices; that case reaches getBytes below.
+            // ANDROID_ID can be null on some devices; that case takes a random id below.
             String irisID = Settings.Secure.getString(TFApplication.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
             try {
-                // Known shared ANDROID_ID of some devices: use a random id instead
-                if ("9774d56d682e549c".equals(irisID)) {
+                // Known shared ANDROID_ID of some devices, or none: use a random id instead
+                if (irisID == null || "9774d56d682e549c".equals(irisID)) {
                     // A random id is unique per install but not tied to the device; it stays
                     // stable only because it is cached below.
                     deviceUUID = UUID.randomUUID().toString();

@@ -108,9 +108,12 @@ public class BitmapUtil {
                     byte[] bitmapdata = blob.toByteArray();
                     //write the bytes in file
                     FileOutputStream fos = new FileOutputStream(path);
-                    fos.write(bitmapdata);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        fos.write(bitmapdata);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                 } catch (Exception e) {
                     throw e;
                 }

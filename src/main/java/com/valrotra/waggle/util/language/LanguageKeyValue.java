@@ -234,7 +234,7 @@ public class LanguageKeyValue {
         keyValue.put(context.getResources().getString(R.string.city_6_14), "지린 성");
         keyValue.put(context.getResources().getString(R.string.city_6_15), "랴오닝 성");
         keyValue.put(context.getResources().getString(R.string.city_6_16), "칭하이 성");
-        keyValue.put(context.getResources().getString(R.string.city_6_17), "산시 성");
+        keyValue.put(context.getResources().getString(R.string.city_6_17), "섬서 성");
         keyValue.put(context.getResources().getString(R.string.city_6_18), "산둥 성");
         keyValue.put(context.getResources().getString(R.string.city_6_19), "산시 성");
         keyValue.put(context.getResources().getString(R.string.city_6_20), "쓰촨 성");
@@ -513,9 +513,9 @@ public class LanguageKeyValue {
         valueKey.put("지린 성", context.getResources().getString(R.string.city_6_14));
         valueKey.put("랴오닝 성", context.getResources().getString(R.string.city_6_15));
         valueKey.put("칭하이 성", context.getResources().getString(R.string.city_6_16));
-        // The same Korean key appears again for city_6_19, and that later put replaces this entry.
-        // So this stored value converts back to city_6_19's label, not city_6_17's.
-        valueKey.put("산시 성", context.getResources().getString(R.string.city_6_17));
+        // Shaanxi and Shanxi are both "산시 성" in Korean, so Shaanxi is stored by its other
+        // Korean name and each converts back to its own label.
+        valueKey.put("섬서 성", context.getResources().getString(R.string.city_6_17));
         valueKey.put("산둥 성", context.getResources().getString(R.string.city_6_18));
         valueKey.put("산시 성", context.getResources().getString(R.string.city_6_19));
         valueKey.put("쓰촨 성", context.getResources().getString(R.string.city_6_20));
