@@ -186,6 +186,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     myHolder.btn_heart.setEnabled(true);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    myHolder.btn_heart.setEnabled(true);
                                 }
                             }
                         });
@@ -208,6 +209,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     myHolder.btn_heart.setEnabled(true);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    myHolder.btn_heart.setEnabled(true);
                                 }
                             }
                         });
@@ -291,7 +293,8 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private AdapterCallback mAdapterCallback;
 
     class MyAdViewHolder extends RecyclerView.ViewHolder {
-        private boolean isLoaded;
+        // The ad this row was last bound to: a recycled row gets another ad to load.
+        private NativeAd loadedAd;
 
         private LinearLayout adView;
         private NativeAdLayout nativeAdLayout;
@@ -303,7 +306,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         public void adBind(final NativeAd nativeAd) {
-            if (!isLoaded) {
+            if (loadedAd != nativeAd) {
                 NativeAdListener listener = new NativeAdListener() {
 
                     @Override
@@ -318,7 +321,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     @Override
                     public void onAdLoaded(Ad ad) {
-                        if (nativeAd == null || nativeAd != ad) {
+                        if (nativeAd == null || nativeAd != ad || nativeAd != loadedAd) {
                             return;
                         }
                         // Inflate Native Ad into Container
@@ -341,7 +344,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 .withAdListener(listener)
                                 .build());
 
-                isLoaded = true;
+                loadedAd = nativeAd;
             }
         }
 
@@ -352,6 +355,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             LayoutInflater inflater = LayoutInflater.from(context);
             // Inflate the Ad view.
             adView = (LinearLayout) inflater.inflate(R.layout.native_ad_layout, nativeAdLayout, false);
+            nativeAdLayout.removeAllViews();
             nativeAdLayout.addView(adView);
 
             // Add the AdOptionsView

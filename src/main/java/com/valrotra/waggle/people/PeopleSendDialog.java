@@ -175,6 +175,8 @@ public class PeopleSendDialog {
                                 int iPoint = Integer.parseInt(sPoint);
                                 if (iPoint < 40) {
                                     Toast.makeText(activity, R.string.need_point, Toast.LENGTH_SHORT).show();
+                                    confirm.setEnabled(true);
+                                    cancel.setEnabled(true);
                                     return;
                                 }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.valrotra.waggle.MainActivity;
 import com.valrotra.waggle.R;
 import com.valrotra.waggle.friend.CheckActivity;
 import com.valrotra.waggle.util.Constant;
+import com.valrotra.waggle.util.language.LanguageKeyValue;
 import com.valrotra.waggle.util.state.PrefKindStr;
 import com.valrotra.waggle.util.state.PrefUtil;
 
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -98,6 +101,35 @@ public class PeopleTest {
         waitUntil("heart removed", () -> !hearted(other));
     }
 
+    @Test
+    public void aFailedHeartLeavesTheButtonUsable() {
+        String insert = Constant.insert_heart;
+        Constant.insert_heart = FAILING;
+        try {
+            View heart = row(peopleTab(), other).findViewById(R.id.btn_heart);
+            heart.performClick();
+            assertFalse(heart.isEnabled());
+            waitUntil("heart usable again", heart::isEnabled);
+        } finally {
+            Constant.insert_heart = insert;
+        }
+    }
+
+    @Test
+    public void aProfileFromTheListShowsTheCityChosen() {
+        // Shaanxi as the city picker stores it
+        Context app = RuntimeEnvironment.getApplication();
+        String shaanxi = app.getString(R.string.city_6_17);
+        post("/member/update_location", Map.of("my_idx", other,
+                "location", LanguageKeyValue.getInstance(app).getKeyValue().get(shaanxi)));
+        Activity people = peopleTab();
+        row(people, other).findViewById(R.id.ivFish).performClick();
+        Activity c = Robolectric.buildActivity(CheckActivity.class, started(people)).setup().get();
+        View v = c.getWindow().getDecorView();
+        waitUntil("profile loaded", () -> "Jun".equals(text(v, R.id.main_item_1)));
+        assertEquals(shaanxi, text(v, R.id.main_item_5));
+    }
+
     private boolean hearted(String idx) {
         try {
             JSONObject o = post("/setting/list_people_v2", Map.of("my_idx", me));
@@ -131,6 +163,16 @@ public class PeopleTest {
             a.bindViewHolder(ad, 10);
             ShadowLooper.idleMainLooper();
             assertEquals(((NativeAd) data.get(10)).getAdvertiserName(), text(ad.itemView, R.id.native_ad_title));
+            // the same row recycled for the next ad shows that ad
+            data.set(21, new NativeAd(people, "second") {
+                @Override
+                public String getAdvertiserName() {
+                    return "Second ad";
+                }
+            });
+            a.bindViewHolder(ad, 21);
+            ShadowLooper.idleMainLooper();
+            assertEquals("Second ad", text(ad.itemView, R.id.native_ad_title));
         } finally {
             Constant.isAdmobAds = admob;
         }
