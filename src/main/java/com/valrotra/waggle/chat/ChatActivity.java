@@ -519,7 +519,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
                     aQuery.ajax(Constant.room_del+"/"+str+"/"+current.room_idx, params, String.class, new AjaxCallback<String>() {
                         @Override
                         public void callback(String url, String object, AjaxStatus status) {
-                            mAdapter.delete(position);
+                            mAdapter.delete(mAdapter.data.indexOf(current));
                             mAdapter.notifyDataSetChanged();
                         }
                     });

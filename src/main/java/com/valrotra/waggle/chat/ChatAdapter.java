@@ -28,19 +28,18 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Static, so the last constructed adapter's context and callback are used by every instance
-     * and every holder.
+     * Each adapter keeps its own context and callback, which its holders use.
      */
-    private static Context context;
+    private Context context;
     List<ChatData> data = Collections.emptyList();
     private LayoutInflater inflater;
     static int ccc;
     AQuery aQuery;
     String str;
-    private static AdapterCallback mAdapterCallback;
+    private AdapterCallback mAdapterCallback;
 
     public ChatAdapter(Context context, List<ChatData> data) {
-        ChatAdapter.context = context;
+        this.context = context;
         this.data = data;
         aQuery = new AQuery(context);
         try {
@@ -131,7 +130,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Long-click is set once per holder and reads the live adapter position, unlike the click
      * listener set on each bind.
      */
-    static class MyHolder extends RecyclerView.ViewHolder {
+    class MyHolder extends RecyclerView.ViewHolder {
         TextView tvEmail;
         TextView chat_mag;
         ImageView ivUser;
@@ -157,9 +156,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     final int position = getAdapterPosition();
                     if (position != RecyclerView.NO_POSITION) {
                         try {
-                                // Passes the text of the fr_idx view, which onBindViewHolder never
-                                // sets, so it holds whatever the layout gives.
-                                mAdapterCallback.onMethodCallback2(position,fr_idx.getText().toString());
+                                // Passes the friend id of the row's item.
+                                mAdapterCallback.onMethodCallback2(position,data.get(position).fr_isx);
                         } catch (ClassCastException ignored) {
                         }
                     }

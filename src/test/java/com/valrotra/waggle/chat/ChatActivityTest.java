@@ -2,6 +2,7 @@ package com.valrotra.waggle.chat;
 
 import static com.valrotra.waggle.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.TextView;
@@ -13,11 +14,13 @@ import com.valrotra.waggle.MainActivity;
 import com.valrotra.waggle.R;
 import com.valrotra.waggle.friend.CheckActivity;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,5 +110,27 @@ public class ChatActivityTest {
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals(View.VISIBLE, chat.findViewById(R.id.swifeRefresh).getVisibility());
         assertEquals(View.VISIBLE, row(chat, "Boram").findViewById(R.id.momo).getVisibility());
+    }
+
+    @Test
+    public void twoQuickDeletesWhileASecondHomeWasOpenedAndClosed() throws Exception {
+        String me = member("Suji", "여자", "1995", "대한민국");
+        for (String nick : new String[] {"Ara", "Beom", "Chan"}) {
+            post("/chatroom/room_insert", Map.of("my_idx", me, "friend_idx", member(nick, "남자", "1993", "대한민국")));
+            Thread.sleep(5); // listed newest first: Chan, Beom, Ara
+        }
+        ChatActivity chat = chatTab(me, "Suji");
+        waitUntil("three rooms", () -> rows(chat) == 3);
+        ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).setup();
+        ChatActivity otherChat = (ChatActivity) tab(other.get(), 2);
+        waitUntil("three rooms on the other", () -> rows(otherChat) == 3);
+        other.pause().stop().destroy();
+
+        // the second delete is picked before the first one's answer comes
+        longPressMenu(chat, "Chan", R.string.menu_delete);
+        longPressMenu(chat, "Beom", R.string.menu_delete);
+        waitUntil("one room left", () -> rows(chat) == 1);
+        assertEquals(1, new JSONArray(post("/chatroom/room_list", Map.of("my_idxa", me)).getString("friend_idx")).length());
+        assertNotNull("Ara's room is the one left", row(chat, "Ara"));
     }
 }
