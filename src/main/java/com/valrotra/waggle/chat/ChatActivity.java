@@ -375,7 +375,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
                             aQuery.ajax(Constant.roomout+"/"+str+"/"+roomidxArr.getString(i), params66, String.class, new AjaxCallback<String>() {
                                 @Override
                                 public void callback(String url, String object, AjaxStatus status) {
-                                    Log.d("새로운통신339999", object);
+                                    Log.d("새로운통신339999", "" + object);
                                     Log.d("새로운통신44555555", params66.toString());
                                 }
                             });
@@ -452,13 +452,13 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
                                     showInterstitialAds();
                                     TFApplication.clickAds = 0;
                                 }
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     });
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -487,12 +487,12 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
                     final Map<String, Object> params = new HashMap<String, Object>();
                     params.put("my_idx", str);
                     params.put("idx", current.fr_isx);
-                    aQuery.ajax(Constant.view + "/" + str, params, String.class, new AjaxCallback<String>() {
+                    aQuery.ajax(Constant.view + "/" + str + "/" + current.fr_isx, params, String.class, new AjaxCallback<String>() {
                         @Override
                         public void callback(String url, String object, AjaxStatus status) {
                             Map<String, Object> paramsimg = new HashMap<String, Object>();
-                            paramsimg.put("idx", str);
-                            aQuery.ajax(Constant.view_img + "/" + str, paramsimg, String.class, new AjaxCallback<String>() {
+                            paramsimg.put("idx", current.fr_isx);
+                            aQuery.ajax(Constant.view_img + "/" + current.fr_isx, paramsimg, String.class, new AjaxCallback<String>() {
                                 @Override
                                 public void callback(String url, String imgObject, AjaxStatus status) {
                                     Intent i2 = new Intent(ChatActivity.this, CheckActivity.class);
