@@ -144,8 +144,8 @@ public class ChattingActivity extends AppCompatActivity {
         pdLoading = new ProgressDialog(this);
         pdLoading.setMessage("\tLoading...");
         pdLoading.setCancelable(false);
-        // The dialog is not cancelable and is dismissed only by the last_chat_check callback when
-        // the room has no chats, or by the first onChildAdded. If neither happens, it stays up.
+        // The dialog is not cancelable and is dismissed by the last_chat_check callback when the
+        // room has no chats or the check fails, or by the first onChildAdded.
         pdLoading.show();
 
 
@@ -179,7 +179,7 @@ public class ChattingActivity extends AppCompatActivity {
         aQuery.ajax(Constant.roomin+"/"+myIdx+"/"+room_idx, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
-                Log.d("새로운통신11",object);
+                Log.d("새로운통신11","" + object);
                 Log.d("새로운통신22",params.toString());
 
             }
@@ -243,7 +243,9 @@ public class ChattingActivity extends AppCompatActivity {
                     if (chat_on == 0) {
                         pdLoading.dismiss();
                     }
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    pdLoading.dismiss();
+                }
             }
         });
 
@@ -267,7 +269,7 @@ public class ChattingActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(object);                    mAdapter.setRead_chat(Integer.parseInt(jsonObject.getString("friendread")));
                     mAdapter.notifyDataSetChanged();
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -384,7 +386,7 @@ public class ChattingActivity extends AppCompatActivity {
                                             try {
                                                 JSONObject jsonObject = new JSONObject(object);
                                                 cdate = jsonObject.getString("cdate");
-                                            } catch (JSONException e) {
+                                            } catch (Exception e) {
                                             }
                                         }
                                     });
@@ -398,8 +400,8 @@ public class ChattingActivity extends AppCompatActivity {
                                 databaseReference.child(room_name).push().setValue(chat);
                                 mAdapter.notifyDataSetChanged();
                                 mListView.setSelection(mAdapter.getCount() - 1);
-                            } catch (JSONException e) {
-                                // If the server reply cannot be parsed, the message is still
+                            } catch (Exception e) {
+                                // If the server reply is missing or cannot be parsed, the message is still
                                 // pushed without a day check, so a bad reply never drops the
                                 // user's text.
                                 databaseReference.child(room_name).push().setValue(chat);
@@ -471,13 +473,13 @@ public class ChattingActivity extends AppCompatActivity {
                                                     mAdapter.setRead_chat(Integer.parseInt(jsonObject.getString("friendread")));
                                                     mAdapter.notifyDataSetChanged();
                                                     mListView.setSelection(mAdapter.getCount() - 1);
-                                                } catch (JSONException e) {
+                                                } catch (Exception e) {
                                                 }
                                             }
                                         });
                                     }
                                 }, 500);
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
@@ -560,7 +562,7 @@ public class ChattingActivity extends AppCompatActivity {
         aQuery.ajax(Constant.roomout+"/"+room_idx+"/"+myIdx, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
-                Log.d("새로운통신33",object);
+                Log.d("새로운통신33","" + object);
                 Log.d("새로운통신44",params.toString());
 
                 Intent result = new Intent();
@@ -579,6 +581,20 @@ public class ChattingActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    // Hidden behind another screen or app, incoming messages are not read: read receipts stop at
+    // onStop and start again when the room shows.
+    @Override
+    protected void onStart() {
+        super.onStart();
+        PrefUtil.setBoolean(PrefKindBool.CHAT_CC, true);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        PrefUtil.setBoolean(PrefKindBool.CHAT_CC, false);
     }
 
     @Override
@@ -870,7 +886,7 @@ public class ChattingActivity extends AppCompatActivity {
                                                 try {
                                                     JSONObject jsonObject = new JSONObject(object);
                                                     cdate = jsonObject.getString("cdate");
-                                                } catch (JSONException e) {
+                                                } catch (Exception e) {
                                                 }
                                             }
                                         });
@@ -885,8 +901,8 @@ public class ChattingActivity extends AppCompatActivity {
                                     mAdapter.notifyDataSetChanged();
                                     mListView.setSelection(mAdapter.getCount() - 1);
 
-                                } catch (JSONException e) {
-                                    // If the last_chat reply cannot be parsed, the photo message
+                                } catch (Exception e) {
+                                    // If the last_chat reply is missing or cannot be parsed, the photo message
                                     // is still pushed without a day-divider check.
                                     databaseReference.child(room_name).push().setValue(chat3);
                                     mAdapter.notifyDataSetChanged();
@@ -895,9 +911,9 @@ public class ChattingActivity extends AppCompatActivity {
                                 }
                             }
                         });
-                    } catch (JSONException e) {
-                        Log.d("dljldkjflk2", e.getMessage());
-                        Log.d("dljldkjflk2", status.getMessage());
+                    } catch (Exception e) {
+                        Log.d("dljldkjflk2", "" + e.getMessage());
+                        Log.d("dljldkjflk2", "" + status.getMessage());
 
                     }
 

@@ -105,15 +105,15 @@ public class MyAdapter extends ArrayAdapter<Chat> {
         Object tag = convertView.getTag();
             // A recycled view's holder class shows which layout it has; a mismatch inflates a
             // fresh view of the right layout before binding.
-            if (tag instanceof ViewHolder) {
-            if (type != 1) { // 컨버트뷰의 타입이 내 글일때
+            if (type == 1) {
+            if (!(tag instanceof ViewHolder)) { // 컨버트뷰의 타입이 내 글일때
                 convertView = setAnotherView(inflater);
             }
 
             final ViewHolder holder = (ViewHolder) convertView.getTag();
             holder.setData(position);
         } else {
-            if (type != 0)
+            if (tag instanceof ViewHolder)
                 convertView = setMySelfView(inflater);
             final ViewHolderMySelf holder = (ViewHolderMySelf) convertView.getTag();
             holder.setData(position);

@@ -2,6 +2,8 @@ package com.valrotra.waggle.chat;
 
 import static com.valrotra.waggle.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrotra.waggle.MainActivity;
 import com.valrotra.waggle.R;
+import com.valrotra.waggle.util.Constant;
+import com.valrotra.waggle.util.state.PrefKindBool;
+import com.valrotra.waggle.util.state.PrefUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,13 +56,17 @@ public class ChattingActivityTest {
 
     /** Signs in on a "device" and opens the first room of its chat tab, as a tap on the row does. */
     private static ChattingActivity open(String me, String nickname) {
+        return room(me, nickname).get();
+    }
+
+    private static ActivityController<ChattingActivity> room(String me, String nickname) {
         signIn(me, nickname);
         ChatActivity chat = (ChatActivity) tab(Robolectric.buildActivity(MainActivity.class).setup().get(), 2);
         RecyclerView rooms = chat.findViewById(R.id.fishPriceList);
         waitUntil("the room list", () -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() > 0);
         rooms.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitStarted(chat, ChattingActivity.class);
-        return Robolectric.buildActivity(ChattingActivity.class, started(chat)).setup().get();
+        return Robolectric.buildActivity(ChattingActivity.class, started(chat)).setup();
     }
 
     private static ListView list(ChattingActivity a) {
@@ -207,5 +217,57 @@ public class ChattingActivityTest {
         assertEquals("ok.", text(row(mina, 1), R.id.txt_message));
         assertEquals("[\"ok.\"]", rooms(mi).get("last_chat").toString());
         assertEquals("[2]", rooms(bo).get("reaadread").toString()); // the divider and "ok."
+    }
+
+    @Test
+    public void failedRepliesLeaveTheRoomUsable() throws Exception {
+        String mi = pair("Mihi", "Bohi")[0];
+        String check = Constant.last_chat_check, inck = Constant.inck, insert = Constant.last_chat_insert;
+        Constant.last_chat_check = Constant.inck = Constant.last_chat_insert = FAILING;
+        try {
+            ChattingActivity mina = open(mi, "Mihi");
+            waitUntil("the loading dialog closed", () -> !mina.pdLoading.isShowing());
+            send(mina, "still sent");
+            waitUntil("the message", () -> count(mina) == 1);
+            assertEquals("still sent", text(row(mina, 0), R.id.txt_message));
+            Thread.sleep(500); // the read receipts' failed replies
+            ShadowLooper.idleMainLooper();
+        } finally {
+            Constant.last_chat_check = check;
+            Constant.inck = inck;
+            Constant.last_chat_insert = insert;
+        }
+    }
+
+    @Test
+    public void aFailedPhotoUploadSendsNothing() throws Exception {
+        String mi = pair("Mipo", "Bopo")[0];
+        String upload = Constant.update_img_chatroom;
+        Constant.update_img_chatroom = FAILING;
+        try {
+            ChattingActivity mina = open(mi, "Mipo");
+            Intent capture = takePicture(mina);
+            Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (FileOutputStream f = new FileOutputStream(new File(new File(mina.getFilesDir(), "TALK_IMG"), out.getLastPathSegment()))) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
+            }
+            shadowOf(mina).receiveResult(capture, Activity.RESULT_OK, null);
+            Thread.sleep(1000); // the upload's failed reply
+            ShadowLooper.idleMainLooper();
+            send(mina, "text instead");
+            waitUntil("divider and message", () -> count(mina) == 2);
+            assertEquals("text instead", text(row(mina, 1), R.id.txt_message));
+        } finally {
+            Constant.update_img_chatroom = upload;
+        }
+    }
+
+    @Test
+    public void readReceiptsPauseWhileTheRoomIsHidden() {
+        ActivityController<ChattingActivity> room = room(pair("Miha", "Boha")[0], "Miha");
+        room.pause().stop(); // home button: the room stays open behind
+        assertFalse(PrefUtil.getBoolean(PrefKindBool.CHAT_CC));
+        room.restart().resume();
+        assertTrue(PrefUtil.getBoolean(PrefKindBool.CHAT_CC));
     }
 }
