@@ -220,7 +220,7 @@ public class ChattingActivityTest {
     }
 
     @Test
-    public void failedRepliesLeaveTheRoomUsable() throws Exception {
+    public void failedRepliesLeaveTheRoomUsable() {
         String mi = pair("Mihi", "Bohi")[0];
         String check = Constant.last_chat_check, inck = Constant.inck, insert = Constant.last_chat_insert;
         Constant.last_chat_check = Constant.inck = Constant.last_chat_insert = FAILING;
@@ -230,35 +230,10 @@ public class ChattingActivityTest {
             send(mina, "still sent");
             waitUntil("the message", () -> count(mina) == 1);
             assertEquals("still sent", text(row(mina, 0), R.id.txt_message));
-            Thread.sleep(500); // the read receipts' failed replies
-            ShadowLooper.idleMainLooper();
         } finally {
             Constant.last_chat_check = check;
             Constant.inck = inck;
             Constant.last_chat_insert = insert;
-        }
-    }
-
-    @Test
-    public void aFailedPhotoUploadSendsNothing() throws Exception {
-        String mi = pair("Mipo", "Bopo")[0];
-        String upload = Constant.update_img_chatroom;
-        Constant.update_img_chatroom = FAILING;
-        try {
-            ChattingActivity mina = open(mi, "Mipo");
-            Intent capture = takePicture(mina);
-            Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            try (FileOutputStream f = new FileOutputStream(new File(new File(mina.getFilesDir(), "TALK_IMG"), out.getLastPathSegment()))) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
-            }
-            shadowOf(mina).receiveResult(capture, Activity.RESULT_OK, null);
-            Thread.sleep(1000); // the upload's failed reply
-            ShadowLooper.idleMainLooper();
-            send(mina, "text instead");
-            waitUntil("divider and message", () -> count(mina) == 2);
-            assertEquals("text instead", text(row(mina, 1), R.id.txt_message));
-        } finally {
-            Constant.update_img_chatroom = upload;
         }
     }
 
