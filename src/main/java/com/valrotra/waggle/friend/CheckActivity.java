@@ -354,7 +354,7 @@ public class CheckActivity extends AppCompatActivity {
                                 }
                             }
 
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
 
                         }
                     }
@@ -408,14 +408,14 @@ public class CheckActivity extends AppCompatActivity {
         aQuery.ajax(Constant.view + "/" + str + "/" + friend_idx, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String data, AjaxStatus status) {
-                Log.d("친구정보", data);
+                Log.d("친구정보", "" + data);
                 Map<String, String> view = new HashMap<>();
                 view.put("idx", friend_idx);
 
                 aQuery.ajax(Constant.view_img + "/" + friend_idx, view, String.class, new AjaxCallback<String>() {
                     @Override
                     public void callback(String url, String data2, AjaxStatus status) {
-                        Log.d("친구이미지", data2);
+                        Log.d("친구이미지", "" + data2);
                         setresult(data, data2);
                     }
 
@@ -669,7 +669,7 @@ public class CheckActivity extends AppCompatActivity {
             }
 
             pdLoading.dismiss();
-        } catch (JSONException e) {
+        } catch (Exception e) {
             album_linear.setVisibility(View.GONE);
             album_linear_con.setVisibility(View.VISIBLE);
             friend_public.setText(R.string.no_regist_pic);
@@ -727,7 +727,7 @@ public class CheckActivity extends AppCompatActivity {
                             aQuery.ajax(Constant.insert_singo + "/" + str + "/" + friend_idx + "/" + Uri.encode(content), singo, String.class, new AjaxCallback<String>() {
                                 @Override
                                 public void callback(String url, String object, AjaxStatus status) {
-                                    Log.d("친구신고_하준씨", object);
+                                    Log.d("친구신고_하준씨", "" + object);
                                     Log.d("친구신고_서윤", singo.toString());
 
                                     try {
@@ -752,7 +752,7 @@ public class CheckActivity extends AppCompatActivity {
 
                                         Toast.makeText(CheckActivity.this, R.string.reported, Toast.LENGTH_SHORT).show();
 
-                                    } catch (JSONException e) {
+                                    } catch (Exception e) {
                                     }
                                 }
                             });
@@ -811,7 +811,7 @@ public class CheckActivity extends AppCompatActivity {
                                     @Override
                                     public void callback(String url, String object, AjaxStatus status) {
 
-                                        Log.d("친구신청_하준씨", object);
+                                        Log.d("친구신청_하준씨", "" + object);
                                         Log.d("친구신청_서윤", params.toString());
 
                                         Log.d("dlkfjdlkjflkdjf", url);
@@ -868,8 +868,14 @@ public class CheckActivity extends AppCompatActivity {
                             @Override
                             public void callback(String url, String object, AjaxStatus status) {
 
-                                Log.d("친구삭제_하준씨", object);
+                                Log.d("친구삭제_하준씨", "" + object);
                                 Log.d("친구삭제_서윤", params.toString());
+                                // Shown deleted only when the server answers result "true".
+                                try {
+                                    if (!new JSONObject(object).getString("result").equals("true")) return;
+                                } catch (Exception e) {
+                                    return;
+                                }
 
                                 Toast.makeText(CheckActivity.this, R.string.deleted, Toast.LENGTH_SHORT).show();
                                 ingview.setVisibility(View.GONE);
@@ -900,8 +906,14 @@ public class CheckActivity extends AppCompatActivity {
                     @Override
                     public void callback(String url, String object, AjaxStatus status) {
 
-                        Log.d("삭제_하준씨", object);
+                        Log.d("삭제_하준씨", "" + object);
                         Log.d("삭제_서윤", params_de.toString());
+                        // Shown deleted only when the server answers result "true".
+                        try {
+                            if (!new JSONObject(object).getString("result").equals("true")) return;
+                        } catch (Exception e) {
+                            return;
+                        }
 
                         delete_btn.setVisibility(View.GONE);
                         delete_text.setText(R.string.deleted);
@@ -920,7 +932,7 @@ public class CheckActivity extends AppCompatActivity {
                     @Override
                     public void callback(String url, String object, AjaxStatus status) {
 
-                        Log.d("친구신청승인_하준씨", object);
+                        Log.d("친구신청승인_하준씨", "" + object);
                         Log.d("친구신청승인_서윤", params_ok.toString());
 
                         receiveview.setVisibility(View.GONE);
@@ -960,7 +972,7 @@ public class CheckActivity extends AppCompatActivity {
                     @Override
                     public void callback(String url, String object, AjaxStatus status) {
 
-                        Log.d("친구신청취소_하준씨", object);
+                        Log.d("친구신청취소_하준씨", "" + object);
                         Log.d("친구신청취소_서윤", params_cancel.toString());
 
                         mainview.setVisibility(View.VISIBLE);
@@ -983,7 +995,7 @@ public class CheckActivity extends AppCompatActivity {
                             @Override
                             public void callback(String url, String object, AjaxStatus status) {
 
-                                Log.d("친구차단_하준씨", object);
+                                Log.d("친구차단_하준씨", "" + object);
                                 Log.d("친구차단_서윤", params_block.toString());
 
                                 Toast.makeText(CheckActivity.this, R.string.blocked, Toast.LENGTH_SHORT).show();
@@ -1042,7 +1054,7 @@ public class CheckActivity extends AppCompatActivity {
                                 @Override
                                 public void callback(String url, String object, AjaxStatus status) {
 
-                                    Log.d("친구목록_채팅_하준씨", object);
+                                    Log.d("친구목록_채팅_하준씨", "" + object);
                                     Log.d("친구목록_채팅_서윤", params.toString());
                                     Log.d("kdflkdjflkd", url);
 
@@ -1072,14 +1084,14 @@ public class CheckActivity extends AppCompatActivity {
                                             }
                                         });
 
-                                    } catch (JSONException e) {
+                                    } catch (Exception e) {
 
                                     }
                                 }
                             });
 
 
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
 
                         }
 
@@ -1147,7 +1159,7 @@ public class CheckActivity extends AppCompatActivity {
                 @Override
                 public void callback(String url, String object, AjaxStatus status) {
 
-                    Log.d("친구거절_하준씨", object);
+                    Log.d("친구거절_하준씨", "" + object);
                     Log.d("친구거절_서윤", params.toString());
 
                     Intent i = new Intent();

@@ -313,14 +313,19 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
                             final Map params = new HashMap();
                             params.put("my_idx", myIdx);
                             params.put("friend_idx", friend_idx);
-                            // The row is removed after any response, including a failure. The
-                            // response body is never checked.
+                            // The row is removed only when the server answers result "true"; a
+                            // failed call or any other answer keeps it.
                             aQuery.ajax(Constant.outfriend_insert + "/" + myIdx + "/" + friend_idx, params, String.class, new AjaxCallback<String>() {
                                 @Override
                                 public void callback(String url, String object, AjaxStatus status) {
                                     Log.d("ldjflkdjflk","ajax 3");
-                                    Log.d("친구목록_삭제_수현씨", object);
+                                    Log.d("친구목록_삭제_수현씨", "" + object);
                                     Log.d("친구목록_삭제_민아", params.toString());
+                                    try {
+                                        if (!new JSONObject(object).getString("result").equals("true")) return;
+                                    } catch (Exception e) {
+                                        return;
+                                    }
                                     Toast.makeText(IngActivity.this, R.string.deleted, Toast.LENGTH_SHORT).show();
                                     mAdapter.delete(pos);
                                 }
@@ -352,8 +357,8 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
                             params.put("idx", friend_idx);
                             // Opening a chat takes three chained requests: friend details, then
                             // create or find the room, then a final inck call. After that
-                            // ChattingActivity starts. A JSON error at any step stops the chain
-                            // silently.
+                            // ChattingActivity starts. A failed call or a JSON error at the first
+                            // two steps stops the chain silently.
                             aQuery.ajax(Constant.view + "/" + myIdx + "/" + friend_idx, params, String.class, new AjaxCallback<String>() {
                                 @Override
                                 public void callback(String url, String object, AjaxStatus status) {
@@ -367,7 +372,7 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
                                         aQuery.ajax(Constant.room_insert + "/" + myIdx + "/" + friend_idx, params1, String.class, new AjaxCallback<String>() {
                                             @Override
                                             public void callback(String url, String object, AjaxStatus status) {
-                                                Log.d("친구목록_채팅_수현씨", object);
+                                                Log.d("친구목록_채팅_수현씨", "" + object);
                                                 Log.d("친구목록_채팅_민아", params1.toString());
                                                 Log.d("kdflkdjflkd", "ink activity: " + url);
                                                 try {
@@ -380,7 +385,7 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
                                                     aQuery.ajax(Constant.inck + "/" + room_idx + "/" + myIdx, params, String.class, new AjaxCallback<String>() {
                                                         @Override
                                                         public void callback(String url, String object, AjaxStatus status) {
-                                                            Log.d("dlkfjdlfjdklj", status.getMessage());
+                                                            Log.d("dlkfjdlfjdklj", "" + status.getMessage());
                                                             Intent intent = new Intent(IngActivity.this, ChattingActivity.class);
                                                             intent.putExtra("friend_name", friend_name);
                                                             intent.putExtra("friend_profile", friend_profile);
@@ -404,11 +409,11 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
                                                             }
                                                         }
                                                     });
-                                                } catch (JSONException e) {
+                                                } catch (Exception e) {
                                                 }
                                             }
                                         });
-                                    } catch (JSONException e) {
+                                    } catch (Exception e) {
                                     }
                                 }
                             });

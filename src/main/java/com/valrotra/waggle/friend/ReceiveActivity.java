@@ -232,7 +232,7 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
         aQuery.ajax(Constant.ask_send_list + "/" + str, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
-                Log.d("받은신청_도윤씨",object);
+                Log.d("받은신청_도윤씨", "" + object);
                 Log.d("받은신청_서아", params.toString());
                 try {
                     JSONObject jsonObject = new JSONObject(object);
@@ -269,7 +269,7 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
 
                     pdLoading.dismiss();
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     pdLoading.dismiss();
                     mSwipeRefreshLayout.setVisibility(View.GONE);
                     ref.setVisibility(View.VISIBLE);
@@ -327,11 +327,18 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
                                 TFApplication.clickAds = 0;
                             }
                         } else {
+                            // The row is removed only when the server answers result "true"; a
+                            // failed call or any other answer keeps it.
                             aQuery.ajax(Constant.outfriend_insert, params, String.class, new AjaxCallback<String>() {
                                 @Override
                                 public void callback(String url, String object, AjaxStatus status) {
-                                    Log.d("친구목록_삭제_도윤씨",object);
+                                    Log.d("친구목록_삭제_도윤씨", "" + object);
                                     Log.d("친구목록_삭제_서아", params.toString());
+                                    try {
+                                        if (!new JSONObject(object).getString("result").equals("true")) return;
+                                    } catch (Exception e) {
+                                        return;
+                                    }
 
                                     Toast.makeText(ReceiveActivity.this, R.string.deleted, Toast.LENGTH_SHORT).show();
 

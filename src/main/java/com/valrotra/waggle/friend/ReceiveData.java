@@ -25,9 +25,7 @@ public class ReceiveData {
         @Override
         public int compare(ReceiveData o1, ReceiveData o2)
         {
-            // Passes the ReceiveData objects themselves to the collator rather than any string
-            // field of theirs.
-            return sCollator.compare(o1, o2);
+            return sCollator.compare(o1.name, o2.name);
         }
     };
 }

@@ -3,6 +3,7 @@ package com.valrotra.waggle.friend;
 import static com.valrotra.waggle.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +16,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.androidquery.callback.AbstractAjaxCallback;
 import com.bumptech.glide.load.Transformation;
 import com.valrotra.waggle.R;
 import com.valrotra.waggle.chat.ChattingActivity;
+import com.valrotra.waggle.util.Constant;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,6 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The profile screen (CheckActivity) as the friend lists and the people list open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -196,6 +200,48 @@ public class CheckTest {
         assertEquals(c.getString(R.string.deleted_friend), c.delete_text.getText().toString());
         assertEquals(-1, indexIn("/friend/friend_list", me, other));
         assertEquals(1, post("/friend/view", Map.of("my_idx", me, "idx", other)).getInt("outfriendnum"));
+    }
+
+    /** Runs the main looper until AQuery's calls, and the calls their answers make, have all answered. */
+    static void answered() {
+        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(AbstractAjaxCallback.class, "fetchExe");
+        long[] seen = {-1};
+        // idle twice in a row with no new call: the last answers have run on the main looper
+        waitUntil("calls answered", () -> {
+            long n = pool.getTaskCount();
+            boolean done = pool.getCompletedTaskCount() == n && seen[0] == n;
+            seen[0] = n;
+            return done;
+        });
+    }
+
+    @Test
+    public void failedCallsCrashNothingAndDeleteNothing() throws Exception {
+        // The profile call fails: the screen stops loading and stays up.
+        String view = Constant.view;
+        Constant.view = FAILING;
+        try {
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), CheckActivity.class).putExtra("friend_idx", other);
+            CheckActivity c = Robolectric.buildActivity(CheckActivity.class, i).setup().get();
+            waitUntil("loading ended", () -> !c.pdLoading.isShowing());
+        } finally {
+            Constant.view = view;
+        }
+        // The delete call fails: the friend stays shown, not "deleted".
+        befriend();
+        CheckActivity c = open(other);
+        String delete = Constant.outfriend_insert;
+        Constant.outfriend_insert = FAILING;
+        try {
+            click(c, R.id.ing_delete);
+            confirm();
+            answered();
+        } finally {
+            Constant.outfriend_insert = delete;
+        }
+        assertTrue(shown(c.ingview));
+        assertFalse(shown(c.deleteview));
+        assertNotEquals(c.getString(R.string.deleted), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.valrotra.waggle.friend;
 
 import static com.valrotra.waggle.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.app.TabActivity;
@@ -13,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.valrotra.waggle.MainActivity;
 import com.valrotra.waggle.R;
+import com.valrotra.waggle.util.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,5 +119,57 @@ public class FriendListsTest {
         // a reported friend's menu offers delete, not chat
         ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(ing.getString(R.string.menu_delete), menu.getAdapter().getItem(1).toString());
+    }
+
+    /** Picks item n of the row's menu (R.array.del or R.array.array) and waits for the calls it makes. */
+    private static void menu(View row, int n) {
+        row.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, n, n);
+        CheckTest.answered();
+    }
+
+    @Test
+    public void failedCallsKeepRowsAndShowTheEmptyState() {
+        String me = member("Haru", "여자", "1995", "대한민국");
+        String pal = member("Pal", "남자", "1991", "대한민국");
+        String gone = member("Gone", "남자", "1990", "대한민국");
+        String asker = member("Asker", "남자", "1992", "대한민국");
+        String asked = member("Asked", "여자", "1993", "대한민국");
+        for (String f : new String[] {pal, gone}) {
+            post("/friend/ask_insert", Map.of("my_idx", f, "friend_idx", me, "message", "hi"));
+            post("/friend/friend_insert", Map.of("my_idx", me, "friend_idx", f));
+        }
+        post("/friend/ask_insert", Map.of("my_idx", asker, "friend_idx", me, "message", "hi"));
+        post("/friend/ask_insert", Map.of("my_idx", me, "friend_idx", asked, "message", "hi"));
+        // reported members get the delete menu
+        for (String r : new String[] {gone, asker, asked}) post("/singo/insert_singo", Map.of("my_idx", me, "friend_idx", r));
+        signIn(me, "Haru");
+        TabActivity friends = (TabActivity) tab(Robolectric.buildActivity(MainActivity.class).setup().get(), 1);
+        CheckTest.answered();
+        String list = Constant.ask_send_list, delete = Constant.outfriend_insert, room = Constant.room_insert;
+        Constant.ask_send_list = Constant.outfriend_insert = Constant.room_insert = FAILING;
+        try {
+            Activity ing = subTab(friends, 0);
+            // a chat whose room call fails stops there, the screen stays up
+            menu(row(ing, pal), 1);
+            // deletes that fail keep the rows
+            menu(row(ing, gone), 1);
+            row(ing, gone);
+            Activity received = subTab(friends, 1);
+            waitUntil("empty state", () -> received.findViewById(R.id.ref).getVisibility() == View.VISIBLE);
+            Constant.ask_send_list = list;
+            click(received, R.id.rere);
+            menu(row(received, asker), 1);
+            row(received, asker);
+            assertEquals(View.VISIBLE, received.findViewById(R.id.swifeRefresh).getVisibility());
+            Activity sent = subTab(friends, 2);
+            menu(row(sent, asked), 1);
+            row(sent, asked);
+            assertNotEquals(sent.getString(R.string.deleted), ShadowToast.getTextOfLatestToast());
+        } finally {
+            Constant.ask_send_list = list;
+            Constant.outfriend_insert = delete;
+            Constant.room_insert = room;
+        }
     }
 }
