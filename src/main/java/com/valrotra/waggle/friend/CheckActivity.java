@@ -184,6 +184,7 @@ public class CheckActivity extends AppCompatActivity {
     private NativeAdLayout nativeAdLayout;
 
     private int incrementCountForAd = 1;
+    private final Handler adHandler = new Handler();
 
     private long ONE_MINUTE = 60000;
 
@@ -799,6 +800,7 @@ public class CheckActivity extends AppCompatActivity {
 
                             if ( p < 40 ) {
                                 Toast.makeText(CheckActivity.this, R.string.need_point, Toast.LENGTH_SHORT).show();
+                                friend_okay.setVisibility(View.VISIBLE);
                             } else {
                                 Map<String, String> params = new HashMap<>();
                                 params.put("my_idx", str);
@@ -1141,6 +1143,8 @@ public class CheckActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (nativeAd != null ) nativeAd.destroy();
+        adHandler.removeCallbacksAndMessages(null);
+        timer.cancel();
 
         super.onDestroy();
     }
@@ -1192,14 +1196,14 @@ public class CheckActivity extends AppCompatActivity {
                 Log.e("AddTest", "Ad error: from checkActivity" + adError.getErrorMessage());
 
                 if (adError.getErrorCode() == 1000 || adError.getErrorCode() == 1001) {
-                    new Handler().postDelayed(() -> {
+                    adHandler.postDelayed(() -> {
                         incrementCountForAd += 2;
                         loadFBNativeAd();
                     }, incrementCountForAd * ONE_MINUTE);
 
                 } else if (adError.getErrorCode() == 1002) {
                     try {
-                        Handler mHandler = new Handler();
+                        Handler mHandler = adHandler;
                         long delay = ONE_MINUTE * 30;
                         mHandler.postDelayed(() -> {
                             loadFBNativeAd();

@@ -212,6 +212,9 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
     public void showInterstitialAds(){
         if(interstitialAd !=null){
             interstitialAd.show(IngActivity.this);
+            // A shown AdMob ad can't be shown again: load the next one for a later show.
+            interstitialAd = null;
+            loadAdmobinterstitial();
         }else if(fb_interstitialAd!=null && fb_interstitialAd.isAdLoaded() && !fb_interstitialAd.isAdInvalidated()){
             fb_interstitialAd.show();
         }

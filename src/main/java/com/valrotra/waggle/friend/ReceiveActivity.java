@@ -170,6 +170,9 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
     public void showInterstitialAds() {
         if (interstitialAd != null) {
             interstitialAd.show(ReceiveActivity.this);
+            // A shown AdMob ad can't be shown again: load the next one for a later show.
+            interstitialAd = null;
+            loadAdmobinterstitial();
         } else {
             if (fb_interstitialAd != null && fb_interstitialAd.isAdLoaded() && !fb_interstitialAd.isAdInvalidated()) {
                 fb_interstitialAd.show();

@@ -171,6 +171,9 @@ public class SendActivity extends AppCompatActivity implements SendAdapter.Adapt
     public void showInterstitialAds() {
         if (interstitialAd != null) {
             interstitialAd.show(SendActivity.this);
+            // A shown AdMob ad can't be shown again: load the next one for a later show.
+            interstitialAd = null;
+            loadAdmobinterstitial();
         } else {
             if (fb_interstitialAd != null) {
                 if (fb_interstitialAd.isAdLoaded()) {
