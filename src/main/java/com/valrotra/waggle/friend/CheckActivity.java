@@ -936,6 +936,12 @@ public class CheckActivity extends AppCompatActivity {
 
                         Log.d("친구신청승인_하준씨", "" + object);
                         Log.d("친구신청승인_서윤", params_ok.toString());
+                        // Shown accepted only when the server answers result "true".
+                        try {
+                            if (!new JSONObject(object).getString("result").equals("true")) return;
+                        } catch (Exception e) {
+                            return;
+                        }
 
                         receiveview.setVisibility(View.GONE);
                         friend_nickname.setText(nickname);
@@ -976,6 +982,12 @@ public class CheckActivity extends AppCompatActivity {
 
                         Log.d("친구신청취소_하준씨", "" + object);
                         Log.d("친구신청취소_서윤", params_cancel.toString());
+                        // Shown cancelled only when the server answers result "true".
+                        try {
+                            if (!new JSONObject(object).getString("result").equals("true")) return;
+                        } catch (Exception e) {
+                            return;
+                        }
 
                         mainview.setVisibility(View.VISIBLE);
                         sendview.setVisibility(View.GONE);
@@ -999,6 +1011,12 @@ public class CheckActivity extends AppCompatActivity {
 
                                 Log.d("친구차단_하준씨", "" + object);
                                 Log.d("친구차단_서윤", params_block.toString());
+                                // Shown blocked only when the server answers result "true".
+                                try {
+                                    if (!new JSONObject(object).getString("result").equals("true")) return;
+                                } catch (Exception e) {
+                                    return;
+                                }
 
                                 Toast.makeText(CheckActivity.this, R.string.blocked, Toast.LENGTH_SHORT).show();
                                 bo = 1;

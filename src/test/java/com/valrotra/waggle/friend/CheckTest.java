@@ -216,8 +216,8 @@ public class CheckTest {
     }
 
     @Test
-    public void failedCallsCrashNothingAndDeleteNothing() throws Exception {
-        // The profile call fails: the screen stops loading and stays up.
+    public void failedCallsEndLoadingAndDeleteOrBlockNothing() throws Exception {
+        // The profile call fails: the loading dialog (not cancelable) goes.
         String view = Constant.view;
         Constant.view = FAILING;
         try {
@@ -227,21 +227,26 @@ public class CheckTest {
         } finally {
             Constant.view = view;
         }
-        // The delete call fails: the friend stays shown, not "deleted".
+        // The delete and block calls fail: the friend stays shown, not "deleted" nor "blocked".
         befriend();
         CheckActivity c = open(other);
-        String delete = Constant.outfriend_insert;
-        Constant.outfriend_insert = FAILING;
+        String delete = Constant.outfriend_insert, block = Constant.block_insert;
+        Constant.outfriend_insert = Constant.block_insert = FAILING;
         try {
             click(c, R.id.ing_delete);
             confirm();
             answered();
+            assertTrue(shown(c.ingview));
+            assertFalse(shown(c.deleteview));
+            assertNotEquals(c.getString(R.string.deleted), ShadowToast.getTextOfLatestToast());
+            click(c, R.id.friend_block);
+            confirm();
+            answered();
+            assertFalse(c.isFinishing());
         } finally {
             Constant.outfriend_insert = delete;
+            Constant.block_insert = block;
         }
-        assertTrue(shown(c.ingview));
-        assertFalse(shown(c.deleteview));
-        assertNotEquals(c.getString(R.string.deleted), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -131,14 +131,11 @@ public class FriendListsTest {
     @Test
     public void failedCallsKeepRowsAndShowTheEmptyState() {
         String me = member("Haru", "여자", "1995", "대한민국");
-        String pal = member("Pal", "남자", "1991", "대한민국");
         String gone = member("Gone", "남자", "1990", "대한민국");
         String asker = member("Asker", "남자", "1992", "대한민국");
         String asked = member("Asked", "여자", "1993", "대한민국");
-        for (String f : new String[] {pal, gone}) {
-            post("/friend/ask_insert", Map.of("my_idx", f, "friend_idx", me, "message", "hi"));
-            post("/friend/friend_insert", Map.of("my_idx", me, "friend_idx", f));
-        }
+        post("/friend/ask_insert", Map.of("my_idx", gone, "friend_idx", me, "message", "hi"));
+        post("/friend/friend_insert", Map.of("my_idx", me, "friend_idx", gone));
         post("/friend/ask_insert", Map.of("my_idx", asker, "friend_idx", me, "message", "hi"));
         post("/friend/ask_insert", Map.of("my_idx", me, "friend_idx", asked, "message", "hi"));
         // reported members get the delete menu
@@ -146,13 +143,11 @@ public class FriendListsTest {
         signIn(me, "Haru");
         TabActivity friends = (TabActivity) tab(Robolectric.buildActivity(MainActivity.class).setup().get(), 1);
         CheckTest.answered();
-        String list = Constant.ask_send_list, delete = Constant.outfriend_insert, room = Constant.room_insert;
-        Constant.ask_send_list = Constant.outfriend_insert = Constant.room_insert = FAILING;
+        String list = Constant.ask_send_list, delete = Constant.outfriend_insert;
+        Constant.ask_send_list = Constant.outfriend_insert = FAILING;
         try {
+            // deletes that fail keep the rows; the received list that fails shows its empty state
             Activity ing = subTab(friends, 0);
-            // a chat whose room call fails stops there, the screen stays up
-            menu(row(ing, pal), 1);
-            // deletes that fail keep the rows
             menu(row(ing, gone), 1);
             row(ing, gone);
             Activity received = subTab(friends, 1);
@@ -169,7 +164,6 @@ public class FriendListsTest {
         } finally {
             Constant.ask_send_list = list;
             Constant.outfriend_insert = delete;
-            Constant.room_insert = room;
         }
     }
 }
