@@ -184,6 +184,7 @@ public class CheckActivity extends AppCompatActivity {
     private NativeAdLayout nativeAdLayout;
 
     private int incrementCountForAd = 1;
+    private final Handler adHandler = new Handler();
 
     private long ONE_MINUTE = 60000;
 
@@ -354,7 +355,7 @@ public class CheckActivity extends AppCompatActivity {
                                 }
                             }
 
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
 
                         }
                     }
@@ -408,14 +409,14 @@ public class CheckActivity extends AppCompatActivity {
         aQuery.ajax(Constant.view + "/" + str + "/" + friend_idx, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String data, AjaxStatus status) {
-                Log.d("친구정보", data);
+                Log.d("친구정보", "" + data);
                 Map<String, String> view = new HashMap<>();
                 view.put("idx", friend_idx);
 
                 aQuery.ajax(Constant.view_img + "/" + friend_idx, view, String.class, new AjaxCallback<String>() {
                     @Override
                     public void callback(String url, String data2, AjaxStatus status) {
-                        Log.d("친구이미지", data2);
+                        Log.d("친구이미지", "" + data2);
                         setresult(data, data2);
                     }
 
@@ -669,7 +670,7 @@ public class CheckActivity extends AppCompatActivity {
             }
 
             pdLoading.dismiss();
-        } catch (JSONException e) {
+        } catch (Exception e) {
             album_linear.setVisibility(View.GONE);
             album_linear_con.setVisibility(View.VISIBLE);
             friend_public.setText(R.string.no_regist_pic);
@@ -727,7 +728,7 @@ public class CheckActivity extends AppCompatActivity {
                             aQuery.ajax(Constant.insert_singo + "/" + str + "/" + friend_idx + "/" + Uri.encode(content), singo, String.class, new AjaxCallback<String>() {
                                 @Override
                                 public void callback(String url, String object, AjaxStatus status) {
-                                    Log.d("친구신고_하준씨", object);
+                                    Log.d("친구신고_하준씨", "" + object);
                                     Log.d("친구신고_서윤", singo.toString());
 
                                     try {
@@ -752,7 +753,7 @@ public class CheckActivity extends AppCompatActivity {
 
                                         Toast.makeText(CheckActivity.this, R.string.reported, Toast.LENGTH_SHORT).show();
 
-                                    } catch (JSONException e) {
+                                    } catch (Exception e) {
                                     }
                                 }
                             });
@@ -799,6 +800,7 @@ public class CheckActivity extends AppCompatActivity {
 
                             if ( p < 40 ) {
                                 Toast.makeText(CheckActivity.this, R.string.need_point, Toast.LENGTH_SHORT).show();
+                                friend_okay.setVisibility(View.VISIBLE);
                             } else {
                                 Map<String, String> params = new HashMap<>();
                                 params.put("my_idx", str);
@@ -811,7 +813,7 @@ public class CheckActivity extends AppCompatActivity {
                                     @Override
                                     public void callback(String url, String object, AjaxStatus status) {
 
-                                        Log.d("친구신청_하준씨", object);
+                                        Log.d("친구신청_하준씨", "" + object);
                                         Log.d("친구신청_서윤", params.toString());
 
                                         Log.d("dlkfjdlkjflkdjf", url);
@@ -868,8 +870,14 @@ public class CheckActivity extends AppCompatActivity {
                             @Override
                             public void callback(String url, String object, AjaxStatus status) {
 
-                                Log.d("친구삭제_하준씨", object);
+                                Log.d("친구삭제_하준씨", "" + object);
                                 Log.d("친구삭제_서윤", params.toString());
+                                // Shown deleted only when the server answers result "true".
+                                try {
+                                    if (!new JSONObject(object).getString("result").equals("true")) return;
+                                } catch (Exception e) {
+                                    return;
+                                }
 
                                 Toast.makeText(CheckActivity.this, R.string.deleted, Toast.LENGTH_SHORT).show();
                                 ingview.setVisibility(View.GONE);
@@ -900,8 +908,14 @@ public class CheckActivity extends AppCompatActivity {
                     @Override
                     public void callback(String url, String object, AjaxStatus status) {
 
-                        Log.d("삭제_하준씨", object);
+                        Log.d("삭제_하준씨", "" + object);
                         Log.d("삭제_서윤", params_de.toString());
+                        // Shown deleted only when the server answers result "true".
+                        try {
+                            if (!new JSONObject(object).getString("result").equals("true")) return;
+                        } catch (Exception e) {
+                            return;
+                        }
 
                         delete_btn.setVisibility(View.GONE);
                         delete_text.setText(R.string.deleted);
@@ -920,8 +934,14 @@ public class CheckActivity extends AppCompatActivity {
                     @Override
                     public void callback(String url, String object, AjaxStatus status) {
 
-                        Log.d("친구신청승인_하준씨", object);
+                        Log.d("친구신청승인_하준씨", "" + object);
                         Log.d("친구신청승인_서윤", params_ok.toString());
+                        // Shown accepted only when the server answers result "true".
+                        try {
+                            if (!new JSONObject(object).getString("result").equals("true")) return;
+                        } catch (Exception e) {
+                            return;
+                        }
 
                         receiveview.setVisibility(View.GONE);
                         friend_nickname.setText(nickname);
@@ -960,8 +980,14 @@ public class CheckActivity extends AppCompatActivity {
                     @Override
                     public void callback(String url, String object, AjaxStatus status) {
 
-                        Log.d("친구신청취소_하준씨", object);
+                        Log.d("친구신청취소_하준씨", "" + object);
                         Log.d("친구신청취소_서윤", params_cancel.toString());
+                        // Shown cancelled only when the server answers result "true".
+                        try {
+                            if (!new JSONObject(object).getString("result").equals("true")) return;
+                        } catch (Exception e) {
+                            return;
+                        }
 
                         mainview.setVisibility(View.VISIBLE);
                         sendview.setVisibility(View.GONE);
@@ -983,8 +1009,14 @@ public class CheckActivity extends AppCompatActivity {
                             @Override
                             public void callback(String url, String object, AjaxStatus status) {
 
-                                Log.d("친구차단_하준씨", object);
+                                Log.d("친구차단_하준씨", "" + object);
                                 Log.d("친구차단_서윤", params_block.toString());
+                                // Shown blocked only when the server answers result "true".
+                                try {
+                                    if (!new JSONObject(object).getString("result").equals("true")) return;
+                                } catch (Exception e) {
+                                    return;
+                                }
 
                                 Toast.makeText(CheckActivity.this, R.string.blocked, Toast.LENGTH_SHORT).show();
                                 bo = 1;
@@ -1042,7 +1074,7 @@ public class CheckActivity extends AppCompatActivity {
                                 @Override
                                 public void callback(String url, String object, AjaxStatus status) {
 
-                                    Log.d("친구목록_채팅_하준씨", object);
+                                    Log.d("친구목록_채팅_하준씨", "" + object);
                                     Log.d("친구목록_채팅_서윤", params.toString());
                                     Log.d("kdflkdjflkd", url);
 
@@ -1072,14 +1104,14 @@ public class CheckActivity extends AppCompatActivity {
                                             }
                                         });
 
-                                    } catch (JSONException e) {
+                                    } catch (Exception e) {
 
                                     }
                                 }
                             });
 
 
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
 
                         }
 
@@ -1129,6 +1161,8 @@ public class CheckActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (nativeAd != null ) nativeAd.destroy();
+        adHandler.removeCallbacksAndMessages(null);
+        timer.cancel();
 
         super.onDestroy();
     }
@@ -1147,7 +1181,7 @@ public class CheckActivity extends AppCompatActivity {
                 @Override
                 public void callback(String url, String object, AjaxStatus status) {
 
-                    Log.d("친구거절_하준씨", object);
+                    Log.d("친구거절_하준씨", "" + object);
                     Log.d("친구거절_서윤", params.toString());
 
                     Intent i = new Intent();
@@ -1180,14 +1214,14 @@ public class CheckActivity extends AppCompatActivity {
                 Log.e("AddTest", "Ad error: from checkActivity" + adError.getErrorMessage());
 
                 if (adError.getErrorCode() == 1000 || adError.getErrorCode() == 1001) {
-                    new Handler().postDelayed(() -> {
+                    adHandler.postDelayed(() -> {
                         incrementCountForAd += 2;
                         loadFBNativeAd();
                     }, incrementCountForAd * ONE_MINUTE);
 
                 } else if (adError.getErrorCode() == 1002) {
                     try {
-                        Handler mHandler = new Handler();
+                        Handler mHandler = adHandler;
                         long delay = ONE_MINUTE * 30;
                         mHandler.postDelayed(() -> {
                             loadFBNativeAd();
