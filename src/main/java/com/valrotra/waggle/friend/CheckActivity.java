@@ -872,12 +872,8 @@ public class CheckActivity extends AppCompatActivity {
 
                                 Log.d("친구삭제_하준씨", "" + object);
                                 Log.d("친구삭제_서윤", params.toString());
-                                // Shown deleted only when the server answers result "true".
-                                try {
-                                    if (!new JSONObject(object).getString("result").equals("true")) return;
-                                } catch (Exception e) {
-                                    return;
-                                }
+                                // A failed call (null reply) is not shown deleted.
+                                if (object == null) return;
 
                                 Toast.makeText(CheckActivity.this, R.string.deleted, Toast.LENGTH_SHORT).show();
                                 ingview.setVisibility(View.GONE);
@@ -910,12 +906,8 @@ public class CheckActivity extends AppCompatActivity {
 
                         Log.d("삭제_하준씨", "" + object);
                         Log.d("삭제_서윤", params_de.toString());
-                        // Shown deleted only when the server answers result "true".
-                        try {
-                            if (!new JSONObject(object).getString("result").equals("true")) return;
-                        } catch (Exception e) {
-                            return;
-                        }
+                        // A failed call (null reply) is not shown deleted.
+                        if (object == null) return;
 
                         delete_btn.setVisibility(View.GONE);
                         delete_text.setText(R.string.deleted);
@@ -936,12 +928,8 @@ public class CheckActivity extends AppCompatActivity {
 
                         Log.d("친구신청승인_하준씨", "" + object);
                         Log.d("친구신청승인_서윤", params_ok.toString());
-                        // Shown accepted only when the server answers result "true".
-                        try {
-                            if (!new JSONObject(object).getString("result").equals("true")) return;
-                        } catch (Exception e) {
-                            return;
-                        }
+                        // A failed call (null reply) is not shown accepted.
+                        if (object == null) return;
 
                         receiveview.setVisibility(View.GONE);
                         friend_nickname.setText(nickname);
@@ -982,12 +970,8 @@ public class CheckActivity extends AppCompatActivity {
 
                         Log.d("친구신청취소_하준씨", "" + object);
                         Log.d("친구신청취소_서윤", params_cancel.toString());
-                        // Shown cancelled only when the server answers result "true".
-                        try {
-                            if (!new JSONObject(object).getString("result").equals("true")) return;
-                        } catch (Exception e) {
-                            return;
-                        }
+                        // A failed call (null reply) is not shown cancelled.
+                        if (object == null) return;
 
                         mainview.setVisibility(View.VISIBLE);
                         sendview.setVisibility(View.GONE);
@@ -1011,12 +995,8 @@ public class CheckActivity extends AppCompatActivity {
 
                                 Log.d("친구차단_하준씨", "" + object);
                                 Log.d("친구차단_서윤", params_block.toString());
-                                // Shown blocked only when the server answers result "true".
-                                try {
-                                    if (!new JSONObject(object).getString("result").equals("true")) return;
-                                } catch (Exception e) {
-                                    return;
-                                }
+                                // A failed call (null reply) is not shown blocked.
+                                if (object == null) return;
 
                                 Toast.makeText(CheckActivity.this, R.string.blocked, Toast.LENGTH_SHORT).show();
                                 bo = 1;

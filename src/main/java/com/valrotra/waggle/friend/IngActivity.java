@@ -316,19 +316,15 @@ public class IngActivity extends AppCompatActivity implements IngAdapter.Adapter
                             final Map params = new HashMap();
                             params.put("my_idx", myIdx);
                             params.put("friend_idx", friend_idx);
-                            // The row is removed only when the server answers result "true"; a
-                            // failed call or any other answer keeps it.
+                            // The row is removed only when the call succeeds; a failed call (null
+                            // reply) keeps it.
                             aQuery.ajax(Constant.outfriend_insert + "/" + myIdx + "/" + friend_idx, params, String.class, new AjaxCallback<String>() {
                                 @Override
                                 public void callback(String url, String object, AjaxStatus status) {
                                     Log.d("ldjflkdjflk","ajax 3");
                                     Log.d("친구목록_삭제_수현씨", "" + object);
                                     Log.d("친구목록_삭제_민아", params.toString());
-                                    try {
-                                        if (!new JSONObject(object).getString("result").equals("true")) return;
-                                    } catch (Exception e) {
-                                        return;
-                                    }
+                                    if (object == null) return;
                                     Toast.makeText(IngActivity.this, R.string.deleted, Toast.LENGTH_SHORT).show();
                                     mAdapter.delete(pos);
                                 }

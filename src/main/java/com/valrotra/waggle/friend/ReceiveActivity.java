@@ -330,18 +330,14 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
                                 TFApplication.clickAds = 0;
                             }
                         } else {
-                            // The row is removed only when the server answers result "true"; a
-                            // failed call or any other answer keeps it.
+                            // The row is removed only when the call succeeds; a failed call (null
+                            // reply) keeps it.
                             aQuery.ajax(Constant.outfriend_insert, params, String.class, new AjaxCallback<String>() {
                                 @Override
                                 public void callback(String url, String object, AjaxStatus status) {
                                     Log.d("친구목록_삭제_도윤씨", "" + object);
                                     Log.d("친구목록_삭제_서아", params.toString());
-                                    try {
-                                        if (!new JSONObject(object).getString("result").equals("true")) return;
-                                    } catch (Exception e) {
-                                        return;
-                                    }
+                                    if (object == null) return;
 
                                     Toast.makeText(ReceiveActivity.this, R.string.deleted, Toast.LENGTH_SHORT).show();
 

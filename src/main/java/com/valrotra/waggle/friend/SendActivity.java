@@ -327,18 +327,14 @@ public class SendActivity extends AppCompatActivity implements SendAdapter.Adapt
                             params.put("my_idx", myIdx);
                             params.put("friend_idx", friendIdx);
 
-                            // The row is removed locally only when the server answers
-                            // result "true"; a failed call or any other answer keeps it.
+                            // The row is removed locally only when the call succeeds; a
+                            // failed call (null reply) keeps it.
                             aQuery.ajax(Constant.outfriend_insert+"/"+myIdx+"/"+friendIdx, params, String.class, new AjaxCallback<String>() {
                                 @Override
                                 public void callback(String url, String object, AjaxStatus status) {
                                     Log.d("친구목록_삭제_다온씨", "" + object);
                                     Log.d("친구목록_삭제_하늘", params.toString());
-                                    try {
-                                        if (!new JSONObject(object).getString("result").equals("true")) return;
-                                    } catch (Exception e) {
-                                        return;
-                                    }
+                                    if (object == null) return;
                                     Toast.makeText(SendActivity.this, R.string.deleted, Toast.LENGTH_SHORT).show();
                                     mAdapter.delete(pos);
                                 }
