@@ -70,6 +70,13 @@ public class EmailLoginActivity extends Activity {
                 .build();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sInstance == this)
+            sInstance = null;
+    }
+
     private void initView() {
         emailEditText = (EditText)findViewById(R.id.edit_text_email);
         passwordEditText = findViewById(R.id.edit_text_password);
@@ -138,92 +145,93 @@ public class EmailLoginActivity extends Activity {
                 .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
-                        if (!task.isSuccessful()) {
-                            // FirebaseMessaging failed.
-                            return;
+                        // The login goes out once the token is here; when FirebaseMessaging failed,
+                        // with the token stored before.
+                        if (task.isSuccessful()) {
+                            String token = task.getResult();
+                            PrefUtil.setStr(PrefKindStr.TOKEN, token);
                         }
-                        String token = task.getResult();
-                        PrefUtil.setStr(PrefKindStr.TOKEN, token);
+                        Log.d("FacebookTest", "Calling facebook login");
+
+                        final String sid = loginType;
+                        FirebaseUser user = mAuth.getCurrentUser();
+                        final String skey = user.getUid();
+
+                        PrefUtil.setStr(PrefKindStr.SOCIAL_ID, sid);
+                        PrefUtil.setStr(PrefKindStr.SOCIAL_KEY, skey);
+
+                        String push_token = PrefUtil.getStr(PrefKindStr.TOKEN);
+                        String uuid = DeviceUUID.getDeviceUUID();
+
+                        AQuery aq = new AQuery(EmailLoginActivity.this);
+
+                        Map<String, String> params = new HashMap<>();
+                        params.put("uuid", uuid);
+                        params.put("socialid", sid);
+                        params.put("socialkey", skey);
+                        params.put("push_token", push_token);
+
+                        JSONObject jsonParams = new JSONObject(params);
+                        aq.ajax(Constant.social_login, params, String.class, new AjaxCallback<String>() {
+
+                            @Override
+                            public void callback(String url, String object, AjaxStatus status) {
+                                try {
+                                    Log.d("FacebookTest", "Dat " + object);
+                                    JSONObject json = new JSONObject(object);
+                                    String msg_result = json.getString("result");
+                                    if (waitingDialog != null && waitingDialog.isShowing())
+                                        waitingDialog.dismiss();
+
+                                    switch (msg_result) {
+                                        case "true":
+                                            String idx = json.getString("idx");
+                                            String nickname = json.getString("nickname");
+                                            String gender = json.getString("gender");
+                                            String year = json.getString("year");
+                                            String location = json.getString("location");
+                                            String country = json.getString("country");
+                                            String mProfile = json.getString("profile");
+                                            String socialid = json.getString("socialid");
+                                            String socialkey = json.getString("socialkey");
+                                            String isPhoneVerified = json.optString("isPhoneVerified");
+
+                                            PrefUtil.setStr(PrefKindStr.IDX, idx);
+                                            PrefUtil.setStr(PrefKindStr.NICKNAME, nickname);
+                                            PrefUtil.setStr(PrefKindStr.SOCIAL_ID, socialid);
+                                            PrefUtil.setStr(PrefKindStr.SOCIAL_KEY, socialkey);
+
+                                            int intIdx = Integer.parseInt(idx);
+
+                                            Intent intent = new Intent(EmailLoginActivity.this, MainActivity.class);
+                                            startActivity(intent);
+                                            finish();
+                                            closeSocialSignInActivity();
+                                            break;
+                                        case "false":
+                                            Toast.makeText(EmailLoginActivity.this, R.string.no_gps_data, Toast.LENGTH_SHORT).show();
+                                            break;
+                                        case "withdrawaldate":
+                                            String h = json.getString("h");
+
+                                            ContextThemeWrapper ctw = new ContextThemeWrapper(EmailLoginActivity.this, R.style.AlertDialogTheme_h);
+                                            androidx.appcompat.app.AlertDialog.Builder builder  = new androidx.appcompat.app.AlertDialog.Builder(ctw);
+
+                                            builder
+                                                    .setMessage(getString(R.string.exit_no_re_enter_alert).replace("{#hour}", h))
+                                            ;
+                                            builder.show();
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    if (waitingDialog != null && waitingDialog.isShowing())
+                                        waitingDialog.dismiss();
+                                    Toast.makeText(EmailLoginActivity.this, R.string.fail_social_login, Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        });
                     }
                 });
-
-
-        Log.d("FacebookTest", "Calling facebook login");
-
-        final String sid = loginType;
-        FirebaseUser user = mAuth.getCurrentUser();
-        final String skey = user.getUid();
-
-        PrefUtil.setStr(PrefKindStr.SOCIAL_ID, sid);
-        PrefUtil.setStr(PrefKindStr.SOCIAL_KEY, skey);
-
-        String push_token = PrefUtil.getStr(PrefKindStr.TOKEN);
-        String uuid = DeviceUUID.getDeviceUUID();
-
-        AQuery aq = new AQuery(this);
-
-        Map<String, String> params = new HashMap<>();
-        params.put("uuid", uuid);
-        params.put("socialid", sid);
-        params.put("socialkey", skey);
-        params.put("push_token", push_token);
-
-        JSONObject jsonParams = new JSONObject(params);
-        aq.ajax(Constant.social_login, params, String.class, new AjaxCallback<String>() {
-
-            @Override
-            public void callback(String url, String object, AjaxStatus status) {
-                try {
-                    Log.d("FacebookTest", "Dat " + object);
-                    JSONObject json = new JSONObject(object);
-                    String msg_result = json.getString("result");
-                    if (waitingDialog != null && waitingDialog.isShowing())
-                        waitingDialog.dismiss();
-
-                    switch (msg_result) {
-                        case "true":
-                            String idx = json.getString("idx");
-                            String nickname = json.getString("nickname");
-                            String gender = json.getString("gender");
-                            String year = json.getString("year");
-                            String location = json.getString("location");
-                            String country = json.getString("country");
-                            String mProfile = json.getString("profile");
-                            String socialid = json.getString("socialid");
-                            String socialkey = json.getString("socialkey");
-                            String isPhoneVerified = json.optString("isPhoneVerified");
-
-                            PrefUtil.setStr(PrefKindStr.IDX, idx);
-                            PrefUtil.setStr(PrefKindStr.NICKNAME, nickname);
-                            PrefUtil.setStr(PrefKindStr.SOCIAL_ID, socialid);
-                            PrefUtil.setStr(PrefKindStr.SOCIAL_KEY, socialkey);
-
-                            int intIdx = Integer.parseInt(idx);
-
-                            Intent intent = new Intent(EmailLoginActivity.this, MainActivity.class);
-                            startActivity(intent);
-                            finish();
-                            closeSocialSignInActivity();
-                            break;
-                        case "false":
-                            Toast.makeText(EmailLoginActivity.this, R.string.no_gps_data, Toast.LENGTH_SHORT).show();
-                            break;
-                        case "withdrawaldate":
-                            String h = json.getString("h");
-
-                            ContextThemeWrapper ctw = new ContextThemeWrapper(EmailLoginActivity.this, R.style.AlertDialogTheme_h);
-                            androidx.appcompat.app.AlertDialog.Builder builder  = new androidx.appcompat.app.AlertDialog.Builder(ctw);
-
-                            builder
-                                    .setMessage(getString(R.string.exit_no_re_enter_alert).replace("{#hour}", h))
-                            ;
-                            builder.show();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        });
     }
 
     private void closeSocialSignInActivity() {

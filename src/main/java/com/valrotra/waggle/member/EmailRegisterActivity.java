@@ -222,6 +222,9 @@ public class EmailRegisterActivity extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (waitingDialog != null && waitingDialog.isShowing())
+                        waitingDialog.dismiss();
+                    Toast.makeText(EmailRegisterActivity.this, R.string.fail_social_login, Toast.LENGTH_SHORT).show();
                 }
             }
         });

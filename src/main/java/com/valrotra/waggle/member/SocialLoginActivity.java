@@ -187,6 +187,13 @@ public class SocialLoginActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sInstance == this)
+            sInstance = null;
+    }
+
     @OnClick({R.id.facebook_login_btn, R.id.google_login_btn, R.id.phone_login_btn, R.id.email_login})
     void onClick(View view){
         switch (view.getId()){
@@ -382,6 +389,9 @@ public class SocialLoginActivity extends Activity {
                                 }
                             } catch(Exception e){
                                 e.printStackTrace();
+                                if (waitingDialog != null && waitingDialog.isShowing())
+                                    waitingDialog.dismiss();
+                                Toast.makeText(SocialLoginActivity.this, R.string.fail_social_login, Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -682,6 +692,7 @@ public class SocialLoginActivity extends Activity {
         } catch (IllegalAccessException ignored) {
         } catch (InvocationTargetException ignored) {
         } catch (NullPointerException ignored) {
+        } catch (IndexOutOfBoundsException ignored) {
         }
 
         return null;

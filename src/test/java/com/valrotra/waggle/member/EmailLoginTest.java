@@ -4,15 +4,22 @@ import static com.valrotra.waggle.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.sun.net.httpserver.HttpServer;
 import com.valrotra.waggle.MainActivity;
 import com.valrotra.waggle.R;
+import com.valrotra.waggle.util.Constant;
 import com.valrotra.waggle.util.state.*;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /** E-mail sign-in (EmailLoginActivity), opened from the launcher. */
@@ -54,6 +61,35 @@ public class EmailLoginTest {
         assertEquals(idx, PrefUtil.getStr(PrefKindStr.IDX));
         assertEquals("Erin", PrefUtil.getStr(PrefKindStr.NICKNAME));
         assertTrue(login.isFinishing() && start.isFinishing());
+    }
+
+    @Test
+    public void firstSignInSendsThePushTokenAndAFailedCallTells() throws Exception {
+        // a fresh install: no token stored yet; social_login records the call and fails as FAILING does
+        String email = "tk" + System.nanoTime() + "@example.com";
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "password1");
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        String[] sent = new String[1];
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", x -> {
+            sent[0] = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            x.sendResponseHeaders(404, -1);
+            x.close();
+        });
+        s.start();
+        String url = Constant.social_login;
+        Constant.social_login = "http://127.0.0.1:" + s.getAddress().getPort() + "/member/social_login";
+        try {
+            EmailLoginActivity login = Robolectric.buildActivity(EmailLoginActivity.class).setup().get();
+            signIn(login, email, "password1");
+            waitUntil("failure message", () -> login.getString(R.string.fail_social_login).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(sent[0], sent[0].contains("push_token=" + token));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(started(login));
+        } finally {
+            Constant.social_login = url;
+            s.stop(0);
+        }
     }
 
     private static String signIn(EmailLoginActivity login, String email, String password) {

@@ -8,11 +8,13 @@ import android.app.Activity;
 
 import com.valrotra.waggle.MainActivity;
 import com.valrotra.waggle.R;
+import com.valrotra.waggle.util.Constant;
 import com.valrotra.waggle.util.state.*;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -67,6 +69,17 @@ public class EmailSignUpTest {
         ShadowToast.reset();
         assertTrue(signUp(second, email, "password1", "password1").contains("already in use"));
         assertTrue(!second.isFinishing());
+        // a failed social_login: the waiting dialog goes, a message tells
+        String url = Constant.social_login;
+        Constant.social_login = FAILING;
+        try {
+            signUp(second, "f" + email, "password1", "password1");
+            waitUntil("failure message", () -> second.getString(R.string.fail_social_login).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(!second.isFinishing());
+        } finally {
+            Constant.social_login = url;
+        }
     }
 
     /** The same address signed up on a device with no account kept (the stand-in keeps them in the app's prefs). */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
@@ -40,6 +41,17 @@ public class SocialLoginTest {
         assertEquals(FacebookActivity.class.getName(), next(a).getComponent().getClassName());
         click(a, R.id.email_login);
         assertEquals(EmailLoginActivity.class.getName(), next(a).getComponent().getClassName());
+        click(a, R.id.phone_login_btn);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.edit_text_phone).isShown());
+    }
+
+    @Test
+    public void phoneDialogOpensOnACdmaPhoneWithoutSim() {
+        // its home-operator property is unset
+        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(tm).setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
+        shadowOf(tm).setSimCountryIso("");
+        SocialLoginActivity a = Robolectric.buildActivity(SocialLoginActivity.class).setup().get();
         click(a, R.id.phone_login_btn);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.edit_text_phone).isShown());
     }
