@@ -26,6 +26,7 @@ import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
+import com.valrotra.waggle.MainActivity;
 import com.valrotra.waggle.R;
 import com.valrotra.waggle.util.Constant;
 import com.valrotra.waggle.util.state.PrefKindStr;
@@ -78,7 +79,8 @@ public class PhoneVerificationActivity extends AppCompatActivity implements View
                 }
                 break;
             case R.id.text_view_resend_code:
-                // isResendCall blocks further resends until the countdown's onFinish clears it.
+                // isResendCall blocks further resends until the countdown's onFinish, or the sign-in
+                // that cancels the countdown, clears it.
                 // Each accepted tap starts a new timer and sends a new code.
                 if(!isResendCall) {
                     isResendCall=true;
@@ -191,10 +193,12 @@ public class PhoneVerificationActivity extends AppCompatActivity implements View
 
     private void handleAuth(final AuthCredential authCredential){
         // The timer is cancelled on both success and failure. A cancelled timer never reaches
-        // onFinish, so isResendCall stays true and resend remains locked.
+        // onFinish, so resend is unlocked here as onFinish would.
         mAuth.signInWithCredential(authCredential).addOnCompleteListener(task -> {
             if (mTimer != null) {
                 mTimer.cancel();
+                isResendCall=false;
+                textViewResend.setText(getString(R.string.did_not_get_code_resend));
             }
             if(task.isSuccessful()){
                 Log.d("UserCreatedDate", "verification success: ");
@@ -275,7 +279,8 @@ public class PhoneVerificationActivity extends AppCompatActivity implements View
 
     /**
      * Returns an uppercase code for a small set of CDMA home-operator country codes, or null for
-     * any other value or when the property can't be read. The caller lowercases the result.
+     * any other value or when the property can't be read or is shorter than three digits. The
+     * caller lowercases the result.
      */
     private static String getCDMACountryIso() {
         try {
@@ -328,14 +333,15 @@ public class PhoneVerificationActivity extends AppCompatActivity implements View
         } catch (final IllegalAccessException ignored) {
         } catch (final InvocationTargetException ignored) {
         } catch (final NullPointerException ignored) {
+        } catch (final IndexOutOfBoundsException ignored) {
         }
 
         return null;
     }
     /**
-     * Posts the stored social id and key. Only when the result is "true" and one of nickname,
-     * gender, year or profile is empty does it open LoginActivity and finish. When all four are
-     * filled it stays on this screen.
+     * Posts the stored social id and key. When the result is "true" and one of nickname,
+     * gender, year or profile is empty it opens LoginActivity and finishes. When all four are
+     * filled it opens MainActivity and finishes.
      */
     public void updatePhoneVerification() {
         Map<String, String> params = new HashMap<>();
@@ -347,8 +353,8 @@ public class PhoneVerificationActivity extends AppCompatActivity implements View
                 Log.d("User Response","User dara"+object);
                 waitingDialog.hide();
                 try {
-                    // A null or non-JSON response, or a missing key, lands in the JSONException
-                    // catch with no message shown. The dialog was already hidden above.
+                    // A null or non-JSON response, or a missing key, lands in the catch, which shows
+                    // the same message as a refusal. The dialog was already hidden above.
                     JSONObject json=new JSONObject(object);
                     String result=json.getString("result");
                     if(result.equals("true")){
@@ -360,13 +366,17 @@ public class PhoneVerificationActivity extends AppCompatActivity implements View
                                Intent i = new Intent(PhoneVerificationActivity.this, LoginActivity.class);
                                 startActivity(i);
                                 finish();
+                            } else {
+                                startActivity(new Intent(PhoneVerificationActivity.this, MainActivity.class));
+                                finish();
                             }
                     }
                     else {
                         Toast.makeText(PhoneVerificationActivity.this, "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(PhoneVerificationActivity.this, "Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -3,10 +3,15 @@ package com.valrotra.waggle.member;
 import static com.valrotra.waggle.TestSupport.*;
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.valrotra.waggle.MainActivity;
 import com.valrotra.waggle.R;
+import com.valrotra.waggle.util.Constant;
 import com.valrotra.waggle.util.state.*;
 
 import org.junit.*;
@@ -14,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.*;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /** Phone verification after e-mail sign-up (PhoneVerificationActivity). */
@@ -62,6 +70,58 @@ public class PhoneVerificationTest {
         press(a);
         waitUntil("refusal", () -> "Something went wrong. Please try again".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(started(a));
+    }
+
+    @Test
+    public void wrongCodeLeavesResendOpenAndAFailedCallTells() {
+        PhoneVerificationActivity a = Robolectric.buildActivity(PhoneVerificationActivity.class).setup().get();
+        TextView resend = a.findViewById(R.id.text_view_resend_code);
+        type(a, R.id.edit_text_phone, "+82 10-3456-7890");
+        press(a);
+        click(a, R.id.text_view_resend_code);
+        assertTrue(resend.getText().toString().startsWith("Wait "));
+        type(a, R.id.edit_text_code, "567891");
+        assertEquals("Can't verify your phone", press(a));
+        assertEquals(a.getString(R.string.did_not_get_code_resend), resend.getText().toString());
+        click(a, R.id.text_view_resend_code);
+        assertTrue(resend.getText().toString().startsWith("Wait "));
+        // the right code, and update_phone_by_socialid fails
+        String url = Constant.update_phone_by_socialid;
+        Constant.update_phone_by_socialid = FAILING;
+        try {
+            type(a, R.id.edit_text_code, "567890");
+            press(a);
+            waitUntil("failure message", () -> "Something went wrong. Please try again".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(started(a));
+        } finally {
+            Constant.update_phone_by_socialid = url;
+        }
+    }
+
+    @Test
+    public void finishedMemberOnACdmaPhoneGoesHome() throws Exception {
+        // a CDMA phone with no SIM country; its home-operator property is unset
+        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(tm).setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
+        shadowOf(tm).setSimCountryIso("");
+        // a member whose profile is filled, phone not yet verified
+        String idx = post("/member/social_login", who).getString("idx");
+        post("/member/login_update", Map.of("idx", idx, "nickname", "Pia", "gender", "여자", "year", "1996"));
+        HttpURLConnection c = (HttpURLConnection) new URL(BASE + "/member/update_profile").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data;boundary=b");
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(("--b\r\nContent-Disposition: form-data; name=\"idx\"\r\n\r\n" + idx + "\r\n--b\r\nContent-Disposition: "
+                    + "form-data; name=\"profile\"; filename=\"p.png\"\r\n\r\nPNG\r\n--b--\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        c.getInputStream().close();
+        PhoneVerificationActivity a = Robolectric.buildActivity(PhoneVerificationActivity.class).setup().get();
+        type(a, R.id.edit_text_phone, "+82 10-3456-7890");
+        press(a);
+        type(a, R.id.edit_text_code, "567890");
+        press(a);
+        waitStarted(a, MainActivity.class);
+        assertTrue(a.isFinishing());
     }
 
     private static String press(PhoneVerificationActivity a) {
