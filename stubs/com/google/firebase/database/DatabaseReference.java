@@ -2,7 +2,7 @@
  * Stands in for Firebase Realtime Database's DatabaseReference: a path in the data kept by the
  * backend replacement (see FirebaseDatabase). setValue stores an object's public fields (or a
  * Map); a ChildEventListener is fed by polling the backend from a background thread and called
- * on the main thread.
+ * on the main thread, until removeEventListener.
  */
 package com.google.firebase.database;
 
@@ -17,11 +17,13 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.security.SecureRandom;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DatabaseReference {
     private static final long POLL_MS = 300;
     private static final SecureRandom random = new SecureRandom();
     private static long lastMillis, counter;
+    private static final Map<ChildEventListener, Thread> pollers = new ConcurrentHashMap<>();
 
     private final FirebaseDatabase db;
     private final String path;
@@ -79,7 +81,9 @@ public class DatabaseReference {
                         final DataSnapshot snapshot = new DataSnapshot(c.getString("key"), c.getJSONObject("value"));
                         final String prev = previous;
                         previous = snapshot.getKey();
-                        main.post(() -> listener.onChildAdded(snapshot, prev));
+                        main.post(() -> {
+                            if (pollers.containsKey(listener)) listener.onChildAdded(snapshot, prev);
+                        });
                     }
                 } catch (Exception e) {
                     Log.w("DatabaseReference", "poll " + path + ": " + e);
@@ -92,8 +96,15 @@ public class DatabaseReference {
             }
         }, "rtdb-listener " + path);
         poller.setDaemon(true);
+        pollers.put(listener, poller);
         poller.start();
         return listener;
+    }
+
+    /** Stops the listener's polling; nothing more reaches it. */
+    public void removeEventListener(ChildEventListener listener) {
+        Thread poller = pollers.remove(listener);
+        if (poller != null) poller.interrupt();
     }
 
     static JSONObject toJson(Object value) {

@@ -96,6 +96,8 @@ public class ChattingActivity extends AppCompatActivity {
     int pay_ok2;
     private FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
     private DatabaseReference databaseReference = firebaseDatabase.getReference();
+    // The room's message listener, removed when the screen is destroyed.
+    private ChildEventListener chatListener;
     private static final int REQUEST_TAKE_PHOTO = 1;
     ArrayList<String> image = new ArrayList<>();
     Bitmap image32;
@@ -426,7 +428,7 @@ public class ChattingActivity extends AppCompatActivity {
         //        새 채팅 메세지 수신
 
 
-        databaseReference.child(room_name).addChildEventListener(new ChildEventListener() {
+        chatListener = databaseReference.child(room_name).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, String previousChildName) {
                 // This is called once for every message already in the room when the listener
@@ -603,6 +605,12 @@ public class ChattingActivity extends AppCompatActivity {
         // finishing.
         PrefUtil.setBoolean(PrefKindBool.CHAT_CC, false);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (chatListener != null) databaseReference.child(room_name).removeEventListener(chatListener);
+        super.onDestroy();
     }
 
     public void ca_btn(View v) {

@@ -245,4 +245,21 @@ public class ChattingActivityTest {
         room.restart().resume();
         assertTrue(PrefUtil.getBoolean(PrefKindBool.CHAT_CC));
     }
+
+    @Test
+    public void aClosedRoomTakesNoMoreMessages() throws Exception {
+        String[] m = pair("Mino", "Bono");
+        ActivityController<ChattingActivity> room = room(m[0], "Mino");
+        send(room.get(), "bye Bono");
+        waitUntil("Mino's message", () -> count(room.get()) == 2); // the date divider and the message
+        ChattingActivity bono = open(m[1], "Bono");
+        room.pause().stop().destroy();
+        send(bono, "after you left");
+        waitUntil("Bono's message", () -> count(bono) == 3);
+        for (int i = 0; i < 20; i++) { // several of the listener's polls
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, count(room.get()));
+    }
 }
