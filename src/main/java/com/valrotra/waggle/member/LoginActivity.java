@@ -184,9 +184,9 @@ public class LoginActivity extends AppCompatActivity {
     /**
      * Posts socialid and socialkey to select_by_socialid. On a result of "true" it copies
      * nickname, gender, year, location, country and profile from the JSON into the *_str fields
-     * and the views; any other result leaves the screen as laid out. A missing key raises
-     * JSONException, which is only printed, so fields filled before the failing key keep their new
-     * values.
+     * and the views; any other result, or a failed request, leaves the screen as laid out. A
+     * missing key raises JSONException, which is only printed, so fields filled before the failing
+     * key keep their new values.
      */
     public void setContent() {
         final Map<String, Object> params = new HashMap<>();
@@ -249,7 +249,7 @@ public class LoginActivity extends AppCompatActivity {
                                 .into(mainprofile);
 
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -682,7 +682,7 @@ public class LoginActivity extends AppCompatActivity {
      * Resolves a media Uri to a filesystem path through the DATA column. Rows are sorted by newest
      * modification and only the first is read, so a null uri, which falls back to the whole
      * external images collection, yields the most recently modified image. Returns null when the
-     * query gives no cursor or no rows.
+     * query gives no cursor, no rows or no path.
      */
     private File getImageFile(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
@@ -702,7 +702,7 @@ public class LoginActivity extends AppCompatActivity {
                     mediaCursor.close();
                     mediaCursor = null;
                 }
-                return new File(path);
+                return path == null ? null : new File(path);
             }
         }
         return null;
@@ -810,14 +810,15 @@ public class LoginActivity extends AppCompatActivity {
                     Log.d("카메라경로1", photoURI + "");
                     // getImageFile turns the picker's content Uri into a path. createImageUri then
                     // replaces photoURI and file with the copy target, so the cropper and the
-                    // later size check both see the copy.
+                    // later size check both see the copy. Without a path or a copy there is nothing
+                    // to crop.
                     File originalFile = getImageFile(photoURI);
                     Log.d("카메라경로2", originalFile + "");
                     photoURI = createImageUri();
                     Log.d("카메라경로3", photoURI + "");
                     File copyFile = new File(photoURI.getPath());
                     Log.d("카메라경로4", copyFile + "");
-                    copyFile(originalFile, copyFile);
+                    if (originalFile == null || !copyFile(originalFile, copyFile)) break;
                     CropImage.activity(photoURI)
                             .start(this);
                     break;
@@ -944,7 +945,7 @@ public class LoginActivity extends AppCompatActivity {
             aQuery.ajax(Constant.update_profile, params, String.class, new AjaxCallback<String>() {
                 @Override
                 public void callback(String url, String object, AjaxStatus status) {
-                    Log.d("프로필 수정 object : ", object);
+                    Log.d("프로필 수정 object : ", "" + object);
                     Log.d("프로필 수정 params : ", params.toString());
                     try {
                         JSONObject jsonObject = new JSONObject(object);
@@ -956,7 +957,7 @@ public class LoginActivity extends AppCompatActivity {
                                 PrefUtil.setStr(PrefKindStr.PICTURE_URI, url_);
                                 break;
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }

@@ -112,6 +112,14 @@ public class LoginActivityTest {
         assertEquals(a.getString(R.string.city_4_1), text(a, R.id.location));
     }
 
+    @Test
+    public void olderDevicesAlbumPictureWithoutAPathCropsNothing() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // the picker's answer on Android 6 and older (Album_D), for a picture the media store gives no path for
+        a.onActivityResult(5, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(a.getCacheDir(), "picked.png"))));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
     /** Taps item i of the list dialog on top and confirms it. */
     private static void pick(int i) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, i, i);
