@@ -240,7 +240,7 @@ public class ProfileActivity extends AppCompatActivity {
         aQuery.ajax(Constant.ask_send_list + "/" + str, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
-                Log.d("받은신청_민수----++", object);
+                Log.d("받은신청_민수----++", "" + object);
                 Log.d("받은신청_소라----++", params.toString());
                 try {
                     JSONObject jsonObject = new JSONObject(object);
@@ -286,7 +286,7 @@ public class ProfileActivity extends AppCompatActivity {
                         }
                     });
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     badge_main = new BadgeView(ProfileActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(1));
                     badge_main.hide();
                     PrefUtil.setInt(PrefKindInt.BADGE_FRIEND, 0);
@@ -307,7 +307,7 @@ public class ProfileActivity extends AppCompatActivity {
         aQuery.ajax(Constant.room_list + "/" + str, params1, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
-                Log.d("채팅리스트_민수", object);
+                Log.d("채팅리스트_민수", "" + object);
                 Log.d("채팅리스트_소라", params1.toString());
                 try {
                     JSONObject jsonObject = new JSONObject(object);
@@ -354,7 +354,7 @@ public class ProfileActivity extends AppCompatActivity {
                     });
                     MainActivity.tabHost.getTabWidget().getChildAt(2).setBackgroundResource(R.drawable.navi_bt_3_n);
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     badge_chat = new BadgeView(ProfileActivity.this, MainActivity.tabHost.getTabWidget().getChildAt(2));
                     badge_chat.hide();
                     PrefUtil.setInt(PrefKindInt.BADGE_CHAT, 0);
@@ -430,13 +430,13 @@ public class ProfileActivity extends AppCompatActivity {
         aQuery.ajax(Constant.member_view + "/" + str, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, final String object, AjaxStatus status) {
-                Log.d("내정보", object);
+                Log.d("내정보", "" + object);
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("idx", str);
                 aQuery.ajax(Constant.view_img + "/" + str, params, String.class, new AjaxCallback<String>() {
                     @Override
                     public void callback(String url, String object1, AjaxStatus status) {
-                        Log.d("내이미지", object1);
+                        Log.d("내이미지", "" + object1);
                         Log.d("내이미지", "url" + url);
                         setresult(object, object1);
                     }
@@ -539,9 +539,9 @@ public class ProfileActivity extends AppCompatActivity {
                                     aQuery.ajax(url + "/" + str, params, String.class, new AjaxCallback<String>() {
                                         @Override
                                         public void callback(String url, String object, AjaxStatus status) {
-                                            Log.d("프로파일_기타사항수정_민수", object);
+                                            Log.d("프로파일_기타사항수정_민수", "" + object);
                                             Log.d("프로파일_기타사항수정_소라", params.toString());
-                                            Toast.makeText(ProfileActivity.this, R.string.changed, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(ProfileActivity.this, object == null ? R.string.tos_save_fail : R.string.changed, Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 }
@@ -591,7 +591,7 @@ public class ProfileActivity extends AppCompatActivity {
             grid_main.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
             pdLoading.dismiss();
-        } catch (JSONException e) {
+        } catch (Exception e) {
             Log.d("fdlkfjlkdjfkd", e.toString());
             pdLoading.dismiss();
             e.printStackTrace();
@@ -623,9 +623,9 @@ public class ProfileActivity extends AppCompatActivity {
                             aQuery.ajax(Constant.update_nickname, params, String.class, new AjaxCallback<String>() {
                                 @Override
                                 public void callback(String url, String object, AjaxStatus status) {
-                                    Log.d("프로파일_닉네임수정_민수", object);
+                                    Log.d("프로파일_닉네임수정_민수", "" + object);
                                     Log.d("프로파일_닉네임수정_소라", params.toString());
-                                    Toast.makeText(ProfileActivity.this, R.string.changed, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(ProfileActivity.this, object == null ? R.string.tos_save_fail : R.string.changed, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } else {
@@ -666,7 +666,7 @@ public class ProfileActivity extends AppCompatActivity {
                         aQuery.ajax(Constant.update_country, params, String.class, new AjaxCallback<String>() {
                             @Override
                             public void callback(String url, String object, AjaxStatus status) {
-                                Log.d("test_pro_object", object);
+                                Log.d("test_pro_object", "" + object);
                                 Log.d("test_pro_post", params.toString());
                             }
                         });
@@ -731,9 +731,9 @@ public class ProfileActivity extends AppCompatActivity {
                         aQuery.ajax(Constant.update_introduce, params, String.class, new AjaxCallback<String>() {
                             @Override
                             public void callback(String url, String object, AjaxStatus status) {
-                                Log.d("프로파일_자기소개수정_민수", object);
+                                Log.d("프로파일_자기소개수정_민수", "" + object);
                                 Log.d("프로파일_자기소개수정_소라", params.toString());
-                                Toast.makeText(ProfileActivity.this, R.string.changed, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ProfileActivity.this, object == null ? R.string.tos_save_fail : R.string.changed, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -834,9 +834,9 @@ public class ProfileActivity extends AppCompatActivity {
                         aQuery.ajax(Constant.update_public, params, String.class, new AjaxCallback<String>() {
                             @Override
                             public void callback(String url, String object, AjaxStatus status) {
-                                Log.d("프로파일_공개범위수정_민수", object);
+                                Log.d("프로파일_공개범위수정_민수", "" + object);
                                 Log.d("프로파일_공개범위수정_소라", params.toString());
-                                Toast.makeText(ProfileActivity.this, R.string.changed, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ProfileActivity.this, object == null ? R.string.tos_save_fail : R.string.changed, Toast.LENGTH_SHORT).show();
                                 try {
                                     JSONObject jsonObject = new JSONObject(object);
                                     if (jsonObject.getString("result").equals("true")) {
@@ -848,7 +848,7 @@ public class ProfileActivity extends AppCompatActivity {
                                             profile_pu.setText(Like[Choose]);
                                         }
                                     }
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
 
                                 }
                             }
@@ -885,7 +885,7 @@ public class ProfileActivity extends AppCompatActivity {
                 aQuery.ajax(Constant.update_location, params, String.class, new AjaxCallback<String>() {
                     @Override
                     public void callback(String url, String object, AjaxStatus status) {
-                        Log.d("test_pro_object", object);
+                        Log.d("test_pro_object", "" + object);
                         Log.d("test_pro_post", params.toString());
                     }
                 });
@@ -1001,7 +1001,7 @@ public class ProfileActivity extends AppCompatActivity {
             if (imageCursor != null) {
                 imageCursor.close();
             }
-            return new File(imagePath);
+            return imagePath == null ? null : new File(imagePath);
         }
         return null;
     }
@@ -1136,7 +1136,7 @@ public class ProfileActivity extends AppCompatActivity {
                     Log.d("카메라경로3", photoURI + "");
                     File tempfile = new File(photoURI.getPath());
                     Log.d("카메라경로4", tempfile + "");
-                    copyFile(albumFile, tempfile);
+                    if (albumFile == null || !copyFile(albumFile, tempfile)) break;
                     CropImage.activity(photoURI)
                             .start(ProfileActivity.this);
             }
@@ -1169,7 +1169,7 @@ public class ProfileActivity extends AppCompatActivity {
                 aQuery.ajax(Constant.update_profile, params, String.class, new AjaxCallback<String>() {
                     @Override
                     public void callback(String url, String object, AjaxStatus status) {
-                        Log.d("카메라_수정_민수", object);
+                        Log.d("카메라_수정_민수", "" + object);
                         Log.d("카메라_수정_소라", params.toString());
                     }
                 });
@@ -1191,7 +1191,7 @@ public class ProfileActivity extends AppCompatActivity {
                 aQuery.ajax(Constant.update_img, params, String.class, new AjaxCallback<String>() {
                     @Override
                     public void callback(String url, String object, AjaxStatus status) {
-                        Log.d("---카메라_받은값", object);
+                        Log.d("---카메라_받은값", "" + object);
                         Log.d("---카메라_보낸값", params.toString());
                     }
                 });
@@ -1296,7 +1296,7 @@ public class ProfileActivity extends AppCompatActivity {
                     aQuery.ajax(Constant.update_img + "/" + str, params, String.class, new AjaxCallback<String>() {
                         @Override
                         public void callback(String url, String object, AjaxStatus status) {
-                            Log.d("프로파일_카메라_삭제_민수", object);
+                            Log.d("프로파일_카메라_삭제_민수", "" + object);
                             Log.d("프로파일_카메라_삭제_소라", params.toString());
                         }
                     });

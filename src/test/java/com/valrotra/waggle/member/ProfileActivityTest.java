@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.valrotra.waggle.MainActivity;
 import com.valrotra.waggle.R;
+import com.valrotra.waggle.util.Constant;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -196,6 +197,24 @@ public class ProfileActivityTest {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.close_imageview0).performClick();
         waitUntil("album emptied", () -> !post("/member/view_img", Map.of("idx", me)).has("img"));
         assertEquals(View.VISIBLE, p.findViewById(R.id.frame_main).getVisibility());
+    }
+
+    @Test
+    public void failedCallsEndTheLoadingAndAreNotShownAsSaved() {
+        String view = Constant.member_view, images = Constant.view_img, name = Constant.update_nickname;
+        Constant.member_view = Constant.view_img = Constant.update_nickname = FAILING;
+        try {
+            signIn(member("Mina", "여자", "1995", "대한민국"), "Mina");
+            ProfileActivity p = (ProfileActivity) tab(Robolectric.buildActivity(MainActivity.class).setup().get(), 3);
+            waitUntil("the loading dismissed", () -> !p.pdLoading.isShowing());
+            write(p, R.id.cate1, "Mina K");
+            String failed = p.getString(R.string.tos_save_fail);
+            waitUntil("the failed save", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Constant.member_view = view;
+            Constant.view_img = images;
+            Constant.update_nickname = name;
+        }
     }
 
     @Test
