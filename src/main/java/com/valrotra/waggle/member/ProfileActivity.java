@@ -75,9 +75,12 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
@@ -134,9 +137,11 @@ public class ProfileActivity extends AppCompatActivity {
     ImageView album_img;
 
     ArrayList<ProfileData> picArr = new ArrayList<ProfileData>();
-    ArrayList<String> imagePath = new ArrayList<>();
+    List<String> imagePath = Collections.synchronizedList(new ArrayList<String>());
     ArrayList<String> image = new ArrayList<>();
-    ArrayList<File> files = new ArrayList<>();
+    List<File> files = Collections.synchronizedList(new ArrayList<File>());
+    // the album's downloads, one after another, so imagePath and files keep the album's order
+    static final ExecutorService downloads = Executors.newSingleThreadExecutor();
 
     @BindView(R.id.profile_pu)
     TextView profile_pu;
@@ -566,7 +571,7 @@ public class ProfileActivity extends AppCompatActivity {
                 for (int i = 0; i < image.size(); i++) {
                     adapter.addItem(null, Constant.BASE_URL + image.get(i));
                     final int index = i;
-                    Thread mThread = new Thread() {
+                    Runnable mThread = new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -576,15 +581,23 @@ public class ProfileActivity extends AppCompatActivity {
                                 conn.connect();
                                 InputStream is = conn.getInputStream();
                                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                                is.close();
+                                conn.disconnect();
                                 setFile(bitmap);
                             } catch (MalformedURLException e) {
                                 e.printStackTrace();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                // a failed download keeps its place, so the lists stay in step with the grid
+                                if (files.size() == index) {
+                                    imagePath.add(null);
+                                    files.add(null);
+                                }
                             }
                         }
                     };
-                    mThread.start();
+                    downloads.execute(mThread);
                 }
             }
             frame_main.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.valrotra.waggle.member;
 
 import static com.valrotra.waggle.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,13 +25,16 @@ import com.valrotra.waggle.MainActivity;
 import com.valrotra.waggle.R;
 import com.valrotra.waggle.util.Constant;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Map;
 
 /** My profile (tab 3): every field, the main photo and the album, as stored on the backend. */
@@ -215,6 +222,45 @@ public class ProfileActivityTest {
             Constant.view_img = images;
             Constant.update_nickname = name;
         }
+    }
+
+    @Test
+    public void albumDownloadsKeepTheirPlacesEvenWhenOneFails() throws Exception {
+        String me = member("Nari", "여자", "1994", "대한민국");
+        File a = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.png"), c = new File(a.getParent(), "c.png");
+        png(a, 30, 30);
+        png(c, 50, 50);
+        album(me, Files.readAllBytes(a.toPath()), "not a picture".getBytes(), Files.readAllBytes(c.toPath()));
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: the middle one decodes to nothing
+        ProfileActivity p = profileTab(me, "Nari");
+        waitUntil("the album's downloads", () -> p.files.size() == 3);
+        assertEquals(30, BitmapFactory.decodeFile(p.files.get(0).getPath()).getWidth());
+        assertNull(p.files.get(1));
+        assertEquals(50, BitmapFactory.decodeFile(p.files.get(2).getPath()).getWidth());
+
+        GridView grid = p.findViewById(R.id.grid_main);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.close_imageview0).performClick(); // the one that failed
+        waitUntil("the album stored again", () -> post("/member/view_img", Map.of("idx", me)).optJSONObject("img").optJSONArray("url").length() == 2);
+        JSONArray urls = post("/member/view_img", Map.of("idx", me)).getJSONObject("img").getJSONArray("url");
+        assertEquals(30, served(urls.getString(0)).getWidth());
+        assertEquals(50, served(urls.getString(1)).getWidth());
+    }
+
+    /** Stores the album as the app's update_img sends it: img[0] .. img[n-1], multipart. */
+    private static void album(String me, byte[]... images) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BASE + "/member/update_img").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--b0\r\nContent-Disposition: form-data; name=\"idx\"\r\n\r\n" + me + "\r\n").getBytes());
+            for (int i = 0; i < images.length; i++) {
+                out.write(("--b0\r\nContent-Disposition: form-data; name=\"img[" + i + "]\"; filename=\"" + i + ".png\"\r\n\r\n").getBytes());
+                out.write(images[i]);
+                out.write("\r\n".getBytes());
+            }
+            out.write("--b0--\r\n".getBytes());
+        }
+        assertEquals(200, c.getResponseCode());
     }
 
     @Test
