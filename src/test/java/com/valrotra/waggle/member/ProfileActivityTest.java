@@ -2,6 +2,7 @@ package com.valrotra.waggle.member;
 
 import static com.valrotra.waggle.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,14 +23,18 @@ import androidx.appcompat.app.AlertDialog;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.valrotra.waggle.MainActivity;
 import com.valrotra.waggle.R;
+import com.valrotra.waggle.util.Constant;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Map;
 
 /** My profile (tab 3): every field, the main photo and the album, as stored on the backend. */
@@ -196,6 +204,63 @@ public class ProfileActivityTest {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.close_imageview0).performClick();
         waitUntil("album emptied", () -> !post("/member/view_img", Map.of("idx", me)).has("img"));
         assertEquals(View.VISIBLE, p.findViewById(R.id.frame_main).getVisibility());
+    }
+
+    @Test
+    public void failedCallsEndTheLoadingAndAreNotShownAsSaved() {
+        String view = Constant.member_view, images = Constant.view_img, name = Constant.update_nickname;
+        Constant.member_view = Constant.view_img = Constant.update_nickname = FAILING;
+        try {
+            signIn(member("Mina", "여자", "1995", "대한민국"), "Mina");
+            ProfileActivity p = (ProfileActivity) tab(Robolectric.buildActivity(MainActivity.class).setup().get(), 3);
+            waitUntil("the loading dismissed", () -> !p.pdLoading.isShowing());
+            write(p, R.id.cate1, "Mina K");
+            String failed = p.getString(R.string.tos_save_fail);
+            waitUntil("the failed save", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Constant.member_view = view;
+            Constant.view_img = images;
+            Constant.update_nickname = name;
+        }
+    }
+
+    @Test
+    public void albumDownloadsKeepTheirPlacesEvenWhenOneFails() throws Exception {
+        String me = member("Nari", "여자", "1994", "대한민국");
+        File a = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.png"), c = new File(a.getParent(), "c.png");
+        png(a, 30, 30);
+        png(c, 50, 50);
+        album(me, Files.readAllBytes(a.toPath()), "not a picture".getBytes(), Files.readAllBytes(c.toPath()));
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: the middle one decodes to nothing
+        ProfileActivity p = profileTab(me, "Nari");
+        waitUntil("the album's downloads", () -> p.files.size() == 3);
+        assertEquals(30, BitmapFactory.decodeFile(p.files.get(0).getPath()).getWidth());
+        assertNull(p.files.get(1));
+        assertEquals(50, BitmapFactory.decodeFile(p.files.get(2).getPath()).getWidth());
+
+        GridView grid = p.findViewById(R.id.grid_main);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.close_imageview0).performClick(); // the one that failed
+        waitUntil("the album stored again", () -> post("/member/view_img", Map.of("idx", me)).optJSONObject("img").optJSONArray("url").length() == 2);
+        JSONArray urls = post("/member/view_img", Map.of("idx", me)).getJSONObject("img").getJSONArray("url");
+        assertEquals(30, served(urls.getString(0)).getWidth());
+        assertEquals(50, served(urls.getString(1)).getWidth());
+    }
+
+    /** Stores the album as the app's update_img sends it: img[0] .. img[n-1], multipart. */
+    private static void album(String me, byte[]... images) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BASE + "/member/update_img").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--b0\r\nContent-Disposition: form-data; name=\"idx\"\r\n\r\n" + me + "\r\n").getBytes());
+            for (int i = 0; i < images.length; i++) {
+                out.write(("--b0\r\nContent-Disposition: form-data; name=\"img[" + i + "]\"; filename=\"" + i + ".png\"\r\n\r\n").getBytes());
+                out.write(images[i]);
+                out.write("\r\n".getBytes());
+            }
+            out.write("--b0--\r\n".getBytes());
+        }
+        assertEquals(200, c.getResponseCode());
     }
 
     @Test
