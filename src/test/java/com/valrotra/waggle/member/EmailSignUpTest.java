@@ -105,7 +105,7 @@ public class EmailSignUpTest {
     }
 
     /** A main photo for the member (update_profile, as the set-up uploads it). */
-    private static void photo(String idx) throws Exception {
+    static void photo(String idx) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(BASE + "/member/update_profile").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data;boundary=b");

@@ -19,9 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.*;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /** Phone verification after e-mail sign-up (PhoneVerificationActivity). */
@@ -107,14 +104,7 @@ public class PhoneVerificationTest {
         // a member whose profile is filled, phone not yet verified
         String idx = post("/member/social_login", who).getString("idx");
         post("/member/login_update", Map.of("idx", idx, "nickname", "Pia", "gender", "여자", "year", "1996"));
-        HttpURLConnection c = (HttpURLConnection) new URL(BASE + "/member/update_profile").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data;boundary=b");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(("--b\r\nContent-Disposition: form-data; name=\"idx\"\r\n\r\n" + idx + "\r\n--b\r\nContent-Disposition: "
-                    + "form-data; name=\"profile\"; filename=\"p.png\"\r\n\r\nPNG\r\n--b--\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        c.getInputStream().close();
+        EmailSignUpTest.photo(idx);
         PhoneVerificationActivity a = Robolectric.buildActivity(PhoneVerificationActivity.class).setup().get();
         type(a, R.id.edit_text_phone, "+82 10-3456-7890");
         press(a);
