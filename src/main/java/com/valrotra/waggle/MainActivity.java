@@ -82,7 +82,7 @@ public class MainActivity extends TabActivity {
     static BadgeView badge1, badge2;
     String result_singo;
     int singo;
-    String str;
+    String myIdx;
     Handler handler = new Handler();
     int bbbb = 0;
     @BindView(R.id.gopay)
@@ -179,10 +179,10 @@ public class MainActivity extends TabActivity {
         bbbb = 0;
         bannerAds = (LinearLayout) findViewById(R.id.adView);
 
-        str = (String) PrefUtil.getStr(PrefKindStr.IDX);
+        myIdx = (String) PrefUtil.getStr(PrefKindStr.IDX);
 
         Map<String, String> params3 = new HashMap<String, String>();
-        params3.put("idx", str);
+        params3.put("idx", myIdx);
         aQuery.ajax(Constant.url_time, params3, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String result, AjaxStatus status) {
@@ -191,11 +191,11 @@ public class MainActivity extends TabActivity {
         });
 
         Map<String, String> params0 = new HashMap<String, String>();
-        params0.put("my_idx", str);
+        params0.put("my_idx", myIdx);
 
         // pay_ok2 == 0 means ads are shown. Any other value, or a response that fails to parse,
         // leaves the ad container empty.
-        aQueryAds.ajax(Constant.select_pay2 + "/" + str, params0, String.class, new AjaxCallback<String>() {
+        aQueryAds.ajax(Constant.select_pay2 + "/" + myIdx, params0, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String result, AjaxStatus status) {
                 try {
@@ -246,10 +246,10 @@ public class MainActivity extends TabActivity {
         });
 
 
-        str = (String) PrefUtil.getStr(PrefKindStr.IDX);
+        myIdx = (String) PrefUtil.getStr(PrefKindStr.IDX);
         final Map<String, String> params = new HashMap<String, String>();
 
-        params.put("my_idx", str);
+        params.put("my_idx", myIdx);
 
         aQuery.ajax(Constant.select_singo, params, String.class, new AjaxCallback<String>() {
             @Override
@@ -342,7 +342,7 @@ public class MainActivity extends TabActivity {
 
     public void setBanner() {
         final Map<String, String> params = new HashMap<String, String>();
-        params.put("my_idx", str);
+        params.put("my_idx", myIdx);
 
         aQuery.ajax(Constant.select_pay2, params, String.class, new AjaxCallback<String>() {
             @Override
@@ -584,7 +584,7 @@ public class MainActivity extends TabActivity {
         //친구신청 리스트를 가져온다
 
         final Map<String, String> params = new HashMap<String, String>();
-        params.put("idx", str);
+        params.put("idx", myIdx);
         aQuery.ajax(Constant.ask_send_list, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String result, AjaxStatus status) {
@@ -661,7 +661,7 @@ public class MainActivity extends TabActivity {
 
 
         Map<String, String> params2 = new HashMap<String, String>();
-        params2.put("my_idxa", str);
+        params2.put("my_idxa", myIdx);
         aQuery.ajax(Constant.room_list, params2, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String result, AjaxStatus status) {
