@@ -179,7 +179,7 @@ public class MainActivity extends TabActivity {
         bbbb = 0;
         bannerAds = (LinearLayout) findViewById(R.id.adView);
 
-        myIdx = (String) PrefUtil.getStr(PrefKindStr.IDX);
+        myIdx = PrefUtil.getStr(PrefKindStr.IDX);
 
         Map<String, String> params3 = new HashMap<String, String>();
         params3.put("idx", myIdx);
@@ -246,7 +246,7 @@ public class MainActivity extends TabActivity {
         });
 
 
-        myIdx = (String) PrefUtil.getStr(PrefKindStr.IDX);
+        myIdx = PrefUtil.getStr(PrefKindStr.IDX);
         final Map<String, String> params = new HashMap<String, String>();
 
         params.put("my_idx", myIdx);
