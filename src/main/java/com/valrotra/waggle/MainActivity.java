@@ -468,9 +468,8 @@ public class MainActivity extends TabActivity {
                                     @Override
                                     public void callback(String url, String response, AjaxStatus status) {
                                         try{
-                                            String result = response;
 
-                                            if (result.equals("success")) {
+                                            if (response.equals("success")) {
 
                                             }
                                         }catch (Exception e){
