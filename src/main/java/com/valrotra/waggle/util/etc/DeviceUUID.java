@@ -20,17 +20,17 @@ public class DeviceUUID
         String deviceUUID = PrefUtil.getStr(PrefKindStr.DEVICE_ID);
         if(TextUtils.isEmpty(deviceUUID)) {
             // ANDROID_ID can be null on some devices; that case takes a random id below.
-            String irisID = Settings.Secure.getString(TFApplication.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            String androidId = Settings.Secure.getString(TFApplication.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
             try {
                 // Known shared ANDROID_ID of some devices, or none: use a random id instead
-                if (irisID == null || "9774d56d682e549c".equals(irisID)) {
+                if (androidId == null || "9774d56d682e549c".equals(androidId)) {
                     // A random id is unique per install but not tied to the device; it stays
                     // stable only because it is cached below.
                     deviceUUID = UUID.randomUUID().toString();
                 } else {
                     // Name-based UUID: the same ANDROID_ID always yields the same UUID.
-                    deviceUUID = UUID.nameUUIDFromBytes(irisID.getBytes("utf8")).toString();
+                    deviceUUID = UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
                 }
                 // Saved only after a value was produced, so a failed encoding leaves nothing
                 // cached.
