@@ -134,7 +134,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
     }
 
     JSONArray roomArr, roomidxArr, last_Arr;
-    String str, room, name, del;
+    String myIdx, room, name, del;
     TFApplication tfApplication;
     AQuery aQuery;
     ProgressDialog pdLoading;
@@ -149,7 +149,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
         ButterKnife.bind(this);
         tfApplication = (TFApplication) getApplicationContext();
         aQuery = new AQuery(this);
-        str = PrefUtil.getStr(PrefKindStr.IDX);
+        myIdx = PrefUtil.getStr(PrefKindStr.IDX);
         PrefUtil.setInt(PrefKindInt.TAB, 2);
 
         MainActivity.tabHost.getTabWidget().getChildAt(2).setBackgroundResource(R.drawable.navi_bt_3_p);
@@ -160,8 +160,8 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
         pdLoading.setCancelable(false);
         pdLoading.show();
         Map<String, Object> payParams = new HashMap<String, Object>();
-        payParams.put("my_idx", str);
-        aQuery.ajax(Constant.select_pay2 + "/" + str, payParams, String.class, new AjaxCallback<String>() {
+        payParams.put("my_idx", myIdx);
+        aQuery.ajax(Constant.select_pay2 + "/" + myIdx, payParams, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
                 Log.d("AdDecision", "Data: " + object);
@@ -198,8 +198,8 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
 
         // Unread friend requests drive the badge on the friends tab
         final Map<String,Object> params = new HashMap<String,Object>();
-        params.put("idx",str);
-        aQuery.ajax(Constant.ask_send_list+"/"+str, params, String.class, new AjaxCallback<String>() {
+        params.put("idx",myIdx);
+        aQuery.ajax(Constant.ask_send_list+"/"+myIdx, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
                 Log.d("받은신청_민수----++", params.toString());
@@ -267,8 +267,8 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
         });
 
         final Map<String, Object> params1 = new HashMap<String, Object>();
-        params1.put("my_idxa", str);
-        aQuery.ajax(Constant.room_list + "/" + str, params1, String.class, new AjaxCallback<String>() {
+        params1.put("my_idxa", myIdx);
+        aQuery.ajax(Constant.room_list + "/" + myIdx, params1, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
                 Log.d("채팅리스트_민수", params1.toString());
@@ -339,10 +339,10 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
 
     public void setConn () {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("my_idxa", str);
-        Log.d("dlkfjdkljflk", "1: " + str);
+        params.put("my_idxa", myIdx);
+        Log.d("dlkfjdkljflk", "1: " + myIdx);
 
-        aQuery.ajax(Constant.room_list + "/" + str, params, String.class, new AjaxCallback<String>() {
+        aQuery.ajax(Constant.room_list + "/" + myIdx, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
 
@@ -361,7 +361,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
                         Log.d("dlkfjdkljflk", "1: " + roomArr + " " + last_Arr);
                     for (int i = 0; i < nickArr.length(); i++) {
 
-                        if(!str.equals(frArr.getString(i))){
+                        if(!myIdx.equals(frArr.getString(i))){
                             ChatData fi = new ChatData();
                             fi.email = nickArr.getString(i);
                             fi.photo = profileArr.getString(i);
@@ -371,8 +371,8 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
                             fi.reaadread = readArr.getInt(i);
                             final Map<String,Object> params66 = new HashMap<String,Object>();
                             params66.put("room_idx",roomidxArr.getString(i));
-                            params66.put("my_idx",str);
-                            aQuery.ajax(Constant.roomout+"/"+str+"/"+roomidxArr.getString(i), params66, String.class, new AjaxCallback<String>() {
+                            params66.put("my_idx",myIdx);
+                            aQuery.ajax(Constant.roomout+"/"+myIdx+"/"+roomidxArr.getString(i), params66, String.class, new AjaxCallback<String>() {
                                 @Override
                                 public void callback(String url, String object, AjaxStatus status) {
                                     Log.d("새로운통신339999", "" + object);
@@ -412,7 +412,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
     @Override
     public void onMethodCallback(String userid, String room_id, int position) {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("my_idx", str);
+        params.put("my_idx", myIdx);
         Log.d("ChatTest", "UserId: " + userid);
         params.put("idx", userid);
         aQuery.ajax(Constant.view + "/" + userid, params, String.class, new AjaxCallback<String>() {
@@ -426,9 +426,9 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
                     String friend_profile = json.getString("profile");
 
                     Map<String, Object> params1 = new HashMap<String, Object>();
-                    params1.put("my_idx", str);
+                    params1.put("my_idx", myIdx);
                     params1.put("friend_idx", userid);
-                    aQuery.ajax(Constant.room_insert + "/" + str + "/" + userid, params1, String.class, new AjaxCallback<String>() {
+                    aQuery.ajax(Constant.room_insert + "/" + myIdx + "/" + userid, params1, String.class, new AjaxCallback<String>() {
                         @Override
                         public void callback(String url, String object, AjaxStatus status) {
                             Log.d("kdflkdjflkd", url);
@@ -485,9 +485,9 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
 
                 if (del.equals(getString(R.string.show_profile))) {
                     final Map<String, Object> params = new HashMap<String, Object>();
-                    params.put("my_idx", str);
+                    params.put("my_idx", myIdx);
                     params.put("idx", current.fr_isx);
-                    aQuery.ajax(Constant.view + "/" + str + "/" + current.fr_isx, params, String.class, new AjaxCallback<String>() {
+                    aQuery.ajax(Constant.view + "/" + myIdx + "/" + current.fr_isx, params, String.class, new AjaxCallback<String>() {
                         @Override
                         public void callback(String url, String object, AjaxStatus status) {
                             Map<String, Object> paramsimg = new HashMap<String, Object>();
@@ -514,9 +514,9 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
 
                 } else {
                     final Map<String, Object> params = new HashMap<String, Object>();
-                    params.put("my_idx", str);
+                    params.put("my_idx", myIdx);
                     params.put("room_idx", current.room_idx);
-                    aQuery.ajax(Constant.room_del+"/"+str+"/"+current.room_idx, params, String.class, new AjaxCallback<String>() {
+                    aQuery.ajax(Constant.room_del+"/"+myIdx+"/"+current.room_idx, params, String.class, new AjaxCallback<String>() {
                         @Override
                         public void callback(String url, String object, AjaxStatus status) {
                             mAdapter.delete(mAdapter.data.indexOf(current));

@@ -76,7 +76,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
     * Field initializers run after super(), so getContext() and the saved IDX are available here.
     */
    AQuery aQuery = new AQuery(getContext());
-   String str= PrefUtil.getStr(PrefKindStr.IDX);
+   String myIdx= PrefUtil.getStr(PrefKindStr.IDX);
 
     /**
      * Count of trailing own messages still unread; see ViewHolderMySelf.setData.
@@ -184,7 +184,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
                     // Two chained requests: the first response becomes the "position" extra, the
                     // second the "position_img" extra of CheckActivity.
                     Map<String, Object> mer = new HashMap<>();
-                    mer.put("my_idx", str);
+                    mer.put("my_idx", myIdx);
                     mer.put("idx",fr_idx.getText());
                     aQuery.ajax(Constant.view, mer, String.class, new AjaxCallback<String>() {
                         @Override
