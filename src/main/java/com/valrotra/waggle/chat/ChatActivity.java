@@ -410,7 +410,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
     }
 
     @Override
-    public void onMethodCallback(String userid, String room_id, int position) {
+    public void onMethodCallback(String userid, String room_id, int unread) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("my_idx", myIdx);
         Log.d("ChatTest", "UserId: " + userid);
@@ -472,7 +472,7 @@ public class ChatActivity extends AppCompatActivity implements ChatAdapter.Adapt
     ContextThemeWrapper ctw;
 
     @Override
-    public void onMethodCallback2(final int position, String room_id2) {
+    public void onMethodCallback2(final int position, String friendIdx) {
         final ChatData current = mAdapter.data.get(position);
         AlertDialog.Builder d = new AlertDialog.Builder(ctw);
         d.setCancelable(false);

@@ -188,20 +188,20 @@ public class MyAdapter extends ArrayAdapter<Chat> {
                     mer.put("idx",fr_idx.getText());
                     aQuery.ajax(Constant.view, mer, String.class, new AjaxCallback<String>() {
                         @Override
-                        public void callback(String url, final String thread, AjaxStatus status) {
+                        public void callback(String url, final String object, AjaxStatus status) {
 
                             Map<String, Object> smer = new HashMap<>();
                             smer.put("idx", fr_idx.getText());
                             aQuery.ajax(Constant.view_img, smer, String.class, new AjaxCallback<String>() {
                                 @Override
-                                public void callback(String url, String position, AjaxStatus status) {
+                                public void callback(String url, String imgObject, AjaxStatus status) {
                                     Log.d("sssssssssss********",""+fr_idx.getText());
 
 
                                     Intent intent = new Intent(v.getContext(), CheckActivity.class);
-                                    intent.putExtra("position_img", position);
+                                    intent.putExtra("position_img", imgObject);
                                     intent.putExtra("del_f", "no");
-                                    intent.putExtra("position",thread);
+                                    intent.putExtra("position",object);
                                     intent.putExtra("friend_idx", fr_idx.getText());
                                     v.getContext().startActivity(intent);
                                 }
