@@ -230,18 +230,18 @@ public class MyAdapter extends ArrayAdapter<Chat> {
             String reading1= recode[1];
             String reading2= recode[0];
             String[] rece = reading1.split(":");
-            String rere= rece[0];
-            String asas= rece[1];
-            int aa =Integer.parseInt(rere);
-            int bb =Integer.parseInt(asas);
+            String hourText= rece[0];
+            String minuteText= rece[1];
+            int hour =Integer.parseInt(hourText);
+            int minute =Integer.parseInt(minuteText);
 
             // Converts 24-hour to 12-hour: "15:05" shows "3:05", "15:30" shows "3:30". Hours up to
             // 12 show unchanged, so 0 stays "00:…".
-            if(aa>12){
-                if(bb>9) {
-                    mtime.setText((aa - 12) + ":" + bb);
+            if(hour>12){
+                if(minute>9) {
+                    mtime.setText((hour - 12) + ":" + minute);
                 }else{
-                    mtime.setText((aa - 12) + ":0" + bb);
+                    mtime.setText((hour - 12) + ":0" + minute);
                 }
             }else{
                 mtime.setText(reading1);
@@ -365,20 +365,20 @@ public class MyAdapter extends ArrayAdapter<Chat> {
             }
 
             String time = String.format(dto.time);
-            String[] rere = time.split(" ");
-            String reading1= rere[1];
-            String reading2= rere[0];
+            String[] recode = time.split(" ");
+            String reading1= recode[1];
+            String reading2= recode[0];
             String[] rece = reading1.split(":");
-            String rere2= rece[0];
-            String asas= rece[1];
-            int aa =Integer.parseInt(rere2);
-            int bb =Integer.parseInt(asas);
+            String hourText= rece[0];
+            String minuteText= rece[1];
+            int hour =Integer.parseInt(hourText);
+            int minute =Integer.parseInt(minuteText);
 
-            if(aa>12){
-                if(bb>9) {
-                    mtime.setText((aa - 12) + ":" + bb);
+            if(hour>12){
+                if(minute>9) {
+                    mtime.setText((hour - 12) + ":" + minute);
                 }else{
-                    mtime.setText((aa - 12) + ":0" + bb);
+                    mtime.setText((hour - 12) + ":0" + minute);
                 }
             }else{
                 mtime.setText(reading1);
