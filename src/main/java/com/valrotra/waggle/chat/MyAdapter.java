@@ -222,7 +222,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
          * and breaks the row.
          */
         private void setData(int position) {
-            final Chat dto = (Chat) getItem(position);
+            final Chat dto = getItem(position);
 
 
             String time = String.format(dto.time);
@@ -290,7 +290,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
                                 .replace("{#year}", recode4[0])
                                 .replace("{#month}", recode4[1])
                                 .replace("{#date}", recode4[2])
-                                .replace("{#day}", (CharSequence) LanguageKeyValue.getInstance(getContext()).getValueKey().get(dto.today)));
+                                .replace("{#day}", LanguageKeyValue.getInstance(getContext()).getValueKey().get(dto.today)));
                     } else { // 아닐때
                         chat.setVisibility(View.VISIBLE);
                         year_text.setVisibility(View.GONE);
@@ -354,7 +354,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
         }
 
         private void setData(final int position) {
-            final Chat dto = (Chat) getItem(position);
+            final Chat dto = getItem(position);
 
             // Rows up to index count-1-setRead_chat are marked read: with 10 rows and setRead_chat
             // 3, rows 0–6 show read, 7–9 do not.
@@ -413,7 +413,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
                                 .replace("{#year}", recode4[0])
                                 .replace("{#month}", recode4[1])
                                 .replace("{#date}", recode4[2])
-                                .replace("{#day}", (CharSequence) LanguageKeyValue.getInstance(getContext()).getValueKey().get(dto.today)));
+                                .replace("{#day}", LanguageKeyValue.getInstance(getContext()).getValueKey().get(dto.today)));
                     } else { // 아닐때
                         chat.setVisibility(View.VISIBLE);
                         year_text.setVisibility(View.GONE);
