@@ -96,7 +96,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
 
         // A new view gets the layout and holder that match its type.
         if (convertView == null) {
-            if (type == 1) {
+            if (type == TYPE_ANOTHER) {
                 convertView = setAnotherView(inflater);
             } else {
                 convertView = setMySelfView(inflater);
@@ -105,7 +105,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
         Object tag = convertView.getTag();
             // A recycled view's holder class shows which layout it has; a mismatch inflates a
             // fresh view of the right layout before binding.
-            if (type == 1) {
+            if (type == TYPE_ANOTHER) {
             if (!(tag instanceof ViewHolder)) { // 컨버트뷰의 타입이 내 글일때
                 convertView = setAnotherView(inflater);
             }
