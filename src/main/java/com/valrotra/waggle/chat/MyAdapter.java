@@ -76,7 +76,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
     * Field initializers run after super(), so getContext() and the saved IDX are available here.
     */
    AQuery aQuery = new AQuery(getContext());
-   String str= PrefUtil.getStr(PrefKindStr.IDX);
+   String myIdx= PrefUtil.getStr(PrefKindStr.IDX);
 
     /**
      * Count of trailing own messages still unread; see ViewHolderMySelf.setData.
@@ -96,7 +96,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
 
         // A new view gets the layout and holder that match its type.
         if (convertView == null) {
-            if (type == 1) {
+            if (type == TYPE_ANOTHER) {
                 convertView = setAnotherView(inflater);
             } else {
                 convertView = setMySelfView(inflater);
@@ -105,7 +105,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
         Object tag = convertView.getTag();
             // A recycled view's holder class shows which layout it has; a mismatch inflates a
             // fresh view of the right layout before binding.
-            if (type == 1) {
+            if (type == TYPE_ANOTHER) {
             if (!(tag instanceof ViewHolder)) { // 컨버트뷰의 타입이 내 글일때
                 convertView = setAnotherView(inflater);
             }
@@ -184,24 +184,24 @@ public class MyAdapter extends ArrayAdapter<Chat> {
                     // Two chained requests: the first response becomes the "position" extra, the
                     // second the "position_img" extra of CheckActivity.
                     Map<String, Object> mer = new HashMap<>();
-                    mer.put("my_idx", str);
+                    mer.put("my_idx", myIdx);
                     mer.put("idx",fr_idx.getText());
                     aQuery.ajax(Constant.view, mer, String.class, new AjaxCallback<String>() {
                         @Override
-                        public void callback(String url, final String thread, AjaxStatus status) {
+                        public void callback(String url, final String object, AjaxStatus status) {
 
                             Map<String, Object> smer = new HashMap<>();
                             smer.put("idx", fr_idx.getText());
                             aQuery.ajax(Constant.view_img, smer, String.class, new AjaxCallback<String>() {
                                 @Override
-                                public void callback(String url, String position, AjaxStatus status) {
+                                public void callback(String url, String imgObject, AjaxStatus status) {
                                     Log.d("sssssssssss********",""+fr_idx.getText());
 
 
                                     Intent intent = new Intent(v.getContext(), CheckActivity.class);
-                                    intent.putExtra("position_img", position);
+                                    intent.putExtra("position_img", imgObject);
                                     intent.putExtra("del_f", "no");
-                                    intent.putExtra("position",thread);
+                                    intent.putExtra("position",object);
                                     intent.putExtra("friend_idx", fr_idx.getText());
                                     v.getContext().startActivity(intent);
                                 }
@@ -222,7 +222,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
          * and breaks the row.
          */
         private void setData(int position) {
-            final Chat dto = (Chat) getItem(position);
+            final Chat dto = getItem(position);
 
 
             String time = String.format(dto.time);
@@ -230,18 +230,18 @@ public class MyAdapter extends ArrayAdapter<Chat> {
             String reading1= recode[1];
             String reading2= recode[0];
             String[] rece = reading1.split(":");
-            String rere= rece[0];
-            String asas= rece[1];
-            int aa =Integer.parseInt(rere);
-            int bb =Integer.parseInt(asas);
+            String hourText= rece[0];
+            String minuteText= rece[1];
+            int hour =Integer.parseInt(hourText);
+            int minute =Integer.parseInt(minuteText);
 
             // Converts 24-hour to 12-hour: "15:05" shows "3:05", "15:30" shows "3:30". Hours up to
             // 12 show unchanged, so 0 stays "00:…".
-            if(aa>12){
-                if(bb>9) {
-                    mtime.setText((aa - 12) + ":" + bb);
+            if(hour>12){
+                if(minute>9) {
+                    mtime.setText((hour - 12) + ":" + minute);
                 }else{
-                    mtime.setText((aa - 12) + ":0" + bb);
+                    mtime.setText((hour - 12) + ":0" + minute);
                 }
             }else{
                 mtime.setText(reading1);
@@ -290,7 +290,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
                                 .replace("{#year}", recode4[0])
                                 .replace("{#month}", recode4[1])
                                 .replace("{#date}", recode4[2])
-                                .replace("{#day}", (CharSequence) LanguageKeyValue.getInstance(getContext()).getValueKey().get(dto.today)));
+                                .replace("{#day}", LanguageKeyValue.getInstance(getContext()).getValueKey().get(dto.today)));
                     } else { // 아닐때
                         chat.setVisibility(View.VISIBLE);
                         year_text.setVisibility(View.GONE);
@@ -354,7 +354,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
         }
 
         private void setData(final int position) {
-            final Chat dto = (Chat) getItem(position);
+            final Chat dto = getItem(position);
 
             // Rows up to index count-1-setRead_chat are marked read: with 10 rows and setRead_chat
             // 3, rows 0–6 show read, 7–9 do not.
@@ -365,20 +365,20 @@ public class MyAdapter extends ArrayAdapter<Chat> {
             }
 
             String time = String.format(dto.time);
-            String[] rere = time.split(" ");
-            String reading1= rere[1];
-            String reading2= rere[0];
+            String[] recode = time.split(" ");
+            String reading1= recode[1];
+            String reading2= recode[0];
             String[] rece = reading1.split(":");
-            String rere2= rece[0];
-            String asas= rece[1];
-            int aa =Integer.parseInt(rere2);
-            int bb =Integer.parseInt(asas);
+            String hourText= rece[0];
+            String minuteText= rece[1];
+            int hour =Integer.parseInt(hourText);
+            int minute =Integer.parseInt(minuteText);
 
-            if(aa>12){
-                if(bb>9) {
-                    mtime.setText((aa - 12) + ":" + bb);
+            if(hour>12){
+                if(minute>9) {
+                    mtime.setText((hour - 12) + ":" + minute);
                 }else{
-                    mtime.setText((aa - 12) + ":0" + bb);
+                    mtime.setText((hour - 12) + ":0" + minute);
                 }
             }else{
                 mtime.setText(reading1);
@@ -413,7 +413,7 @@ public class MyAdapter extends ArrayAdapter<Chat> {
                                 .replace("{#year}", recode4[0])
                                 .replace("{#month}", recode4[1])
                                 .replace("{#date}", recode4[2])
-                                .replace("{#day}", (CharSequence) LanguageKeyValue.getInstance(getContext()).getValueKey().get(dto.today)));
+                                .replace("{#day}", LanguageKeyValue.getInstance(getContext()).getValueKey().get(dto.today)));
                     } else { // 아닐때
                         chat.setVisibility(View.VISIBLE);
                         year_text.setVisibility(View.GONE);
