@@ -162,7 +162,7 @@ public class CheckActivity extends AppCompatActivity {
 
     ArrayList<String> album_image = new ArrayList<>();
 
-    String str, friend_idx, nickname, gender, year, location, introduce, message, profile, country, connect, deny, duplicate, longitude, latitude, gpstime, cc;
+    String myIdx, friend_idx, nickname, gender, year, location, introduce, message, profile, country, connect, deny, duplicate, longitude, latitude, gpstime, cc;
     int no = 0;
     int bo = 0;
 
@@ -267,7 +267,7 @@ public class CheckActivity extends AppCompatActivity {
         pdLoading.setMessage("\tLoading...");
         pdLoading.setCancelable(false);
         pdLoading.show();
-        str = PrefUtil.getStr(PrefKindStr.IDX);
+        myIdx = PrefUtil.getStr(PrefKindStr.IDX);
 
         timer = new Timer();
 
@@ -297,9 +297,9 @@ public class CheckActivity extends AppCompatActivity {
 
 
         Map<String, String> send = new HashMap<>();
-        send.put("idx", str);
+        send.put("idx", myIdx);
 
-        aQuery.ajax(Constant.ask_send_list + "/" + str, send, String.class, new AjaxCallback<String>() {
+        aQuery.ajax(Constant.ask_send_list + "/" + myIdx, send, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
 
@@ -325,10 +325,10 @@ public class CheckActivity extends AppCompatActivity {
                                     if (ifread.getInt(i) == 0) {
 
                                         Map<String, String> read = new HashMap<>();
-                                        read.put("my_idx", str);
+                                        read.put("my_idx", myIdx);
                                         read.put("friend_idx", friend_idx);
 
-                                        aQuery.ajax(Constant.ask_read + "/" + str + "/" + friend_idx, read, String.class, new AjaxCallback<String>() {
+                                        aQuery.ajax(Constant.ask_read + "/" + myIdx + "/" + friend_idx, read, String.class, new AjaxCallback<String>() {
 
                                             @Override
                                             public void callback(String url, String object, AjaxStatus status) {
@@ -364,9 +364,9 @@ public class CheckActivity extends AppCompatActivity {
         });
 
         Map<String, String> select_pay = new HashMap<>();
-        select_pay.put("my_idx", str);
+        select_pay.put("my_idx", myIdx);
 
-        aQuery.ajax(Constant.select_pay2 + "/" + str, select_pay, String.class, new AjaxCallback<String>() {
+        aQuery.ajax(Constant.select_pay2 + "/" + myIdx, select_pay, String.class, new AjaxCallback<String>() {
 
             @Override
             public void callback(String url, String object, AjaxStatus status) {
@@ -403,10 +403,10 @@ public class CheckActivity extends AppCompatActivity {
 
     public void setSetting() {
         Map<String, String> params = new HashMap<>();
-        params.put("my_idx", str);
+        params.put("my_idx", myIdx);
         params.put("idx", friend_idx);
 
-        aQuery.ajax(Constant.view + "/" + str + "/" + friend_idx, params, String.class, new AjaxCallback<String>() {
+        aQuery.ajax(Constant.view + "/" + myIdx + "/" + friend_idx, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String data, AjaxStatus status) {
                 Log.d("친구정보", "" + data);
@@ -721,11 +721,11 @@ public class CheckActivity extends AppCompatActivity {
 
                         } else {
                             Map<String, String> singo = new HashMap<>();
-                            singo.put("my_idx", str);
+                            singo.put("my_idx", myIdx);
                             singo.put("friend_idx", friend_idx);
                             singo.put("content", content);
 
-                            aQuery.ajax(Constant.insert_singo + "/" + str + "/" + friend_idx + "/" + Uri.encode(content), singo, String.class, new AjaxCallback<String>() {
+                            aQuery.ajax(Constant.insert_singo + "/" + myIdx + "/" + friend_idx + "/" + Uri.encode(content), singo, String.class, new AjaxCallback<String>() {
                                 @Override
                                 public void callback(String url, String object, AjaxStatus status) {
                                     Log.d("친구신고_하준씨", "" + object);
@@ -803,13 +803,13 @@ public class CheckActivity extends AppCompatActivity {
                                 friend_okay.setVisibility(View.VISIBLE);
                             } else {
                                 Map<String, String> params = new HashMap<>();
-                                params.put("my_idx", str);
+                                params.put("my_idx", myIdx);
                                 params.put("friend_idx", friend_idx);
                                 params.put("message", friend_edit.getText().toString());
 
 
-                                Log.d("dlkfjdlkjflkdjf", Constant.ask_insert + "/" + str + "/" + friend_idx + "/" + friend_edit.getText().toString());
-                                aQuery.ajax(Constant.ask_insert + "/" + str + "/" + friend_idx + "/" + Uri.encode(friend_edit.getText().toString()), params, String.class, new AjaxCallback<String>() {
+                                Log.d("dlkfjdlkjflkdjf", Constant.ask_insert + "/" + myIdx + "/" + friend_idx + "/" + friend_edit.getText().toString());
+                                aQuery.ajax(Constant.ask_insert + "/" + myIdx + "/" + friend_idx + "/" + Uri.encode(friend_edit.getText().toString()), params, String.class, new AjaxCallback<String>() {
                                     @Override
                                     public void callback(String url, String object, AjaxStatus status) {
 
@@ -827,9 +827,9 @@ public class CheckActivity extends AppCompatActivity {
 
 
                                         Map<String, String> point = new HashMap<>();
-                                        point.put("idx", str);
+                                        point.put("idx", myIdx);
 
-                                        aQuery.ajax(Constant.use_request_point + "/" + str, point, String.class, new AjaxCallback<String>() {
+                                        aQuery.ajax(Constant.use_request_point + "/" + myIdx, point, String.class, new AjaxCallback<String>() {
                                             @Override
                                             public void callback(String url, String object, AjaxStatus status) {
                                                 PointProvider.getRemainPoint(CheckActivity.this, aQuery, new PointProvider.RemainPointListener() {
@@ -863,10 +863,10 @@ public class CheckActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
 
                         Map<String, String> params = new HashMap<>();
-                        params.put("my_idx", str);
+                        params.put("my_idx", myIdx);
                         params.put("friend_idx", friend_idx);
 
-                        aQuery.ajax(Constant.outfriend_insert + "/" + str + "/" + friend_idx, params, String.class, new AjaxCallback<String>() {
+                        aQuery.ajax(Constant.outfriend_insert + "/" + myIdx + "/" + friend_idx, params, String.class, new AjaxCallback<String>() {
                             @Override
                             public void callback(String url, String object, AjaxStatus status) {
 
@@ -897,10 +897,10 @@ public class CheckActivity extends AppCompatActivity {
 
             case R.id.delete_btn:
                 Map<String, String> params_de = new HashMap<>();
-                params_de.put("my_idx", str);
+                params_de.put("my_idx", myIdx);
                 params_de.put("friend_idx", friend_idx);
 
-                aQuery.ajax(Constant.outfriend_insert + "/" + str + "/" + friend_idx, params_de, String.class, new AjaxCallback<String>() {
+                aQuery.ajax(Constant.outfriend_insert + "/" + myIdx + "/" + friend_idx, params_de, String.class, new AjaxCallback<String>() {
                     @Override
                     public void callback(String url, String object, AjaxStatus status) {
 
@@ -919,10 +919,10 @@ public class CheckActivity extends AppCompatActivity {
 
             case R.id.receive_okay:
                 Map<String, String> params_ok = new HashMap<>();
-                params_ok.put("my_idx", str);
+                params_ok.put("my_idx", myIdx);
                 params_ok.put("friend_idx", friend_idx);
 
-                aQuery.ajax(Constant.friend_insert + "/" + str + "/" + friend_idx, params_ok, String.class, new AjaxCallback<String>() {
+                aQuery.ajax(Constant.friend_insert + "/" + myIdx + "/" + friend_idx, params_ok, String.class, new AjaxCallback<String>() {
                     @Override
                     public void callback(String url, String object, AjaxStatus status) {
 
@@ -961,7 +961,7 @@ public class CheckActivity extends AppCompatActivity {
                 }
 
                 Map<String, String> params_cancel = new HashMap<>();
-                params_cancel.put("my_idx", str);
+                params_cancel.put("my_idx", myIdx);
                 params_cancel.put("friend_idx", friend_idx);
 
                 aQuery.ajax(Constant.ask_del, params_cancel, String.class, new AjaxCallback<String>() {
@@ -986,10 +986,10 @@ public class CheckActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
 
                         Map<String, String> params_block = new HashMap<>();
-                        params_block.put("my_idx", str);
+                        params_block.put("my_idx", myIdx);
                         params_block.put("block_idx", friend_idx);
 
-                        aQuery.ajax(Constant.block_insert + "/" + str + "/" + friend_idx, params_block, String.class, new AjaxCallback<String>() {
+                        aQuery.ajax(Constant.block_insert + "/" + myIdx + "/" + friend_idx, params_block, String.class, new AjaxCallback<String>() {
                             @Override
                             public void callback(String url, String object, AjaxStatus status) {
 
@@ -1032,10 +1032,10 @@ public class CheckActivity extends AppCompatActivity {
             case R.id.chat:
 
                 Map<String, String> params = new HashMap<>();
-                params.put("my_idx", str);
+                params.put("my_idx", myIdx);
                 params.put("idx", friend_idx);
 
-                aQuery.ajax(Constant.view + "/" + str + "/" + friend_idx, params, String.class, new AjaxCallback<String>() {
+                aQuery.ajax(Constant.view + "/" + myIdx + "/" + friend_idx, params, String.class, new AjaxCallback<String>() {
                     @Override
                     public void callback(String url, String data, AjaxStatus status) {
 
@@ -1046,10 +1046,10 @@ public class CheckActivity extends AppCompatActivity {
 
 
                             Map<String, String> params = new HashMap<>();
-                            params.put("my_idx", str);
+                            params.put("my_idx", myIdx);
                             params.put("friend_idx", friend_idx);
 
-                            aQuery.ajax(Constant.room_insert + "/" + str + "/" + friend_idx, params, String.class, new AjaxCallback<String>() {
+                            aQuery.ajax(Constant.room_insert + "/" + myIdx + "/" + friend_idx, params, String.class, new AjaxCallback<String>() {
 
                                 @Override
                                 public void callback(String url, String object, AjaxStatus status) {
@@ -1066,8 +1066,8 @@ public class CheckActivity extends AppCompatActivity {
 
                                         Map<String, String> params_in = new HashMap<>();
                                         params_in.put("room_idx", room_idx);
-                                        params_in.put("my_idx", str);
-                                        aQuery.ajax(Constant.inck + "/" + room_idx + "/" + str, params_in, String.class, new AjaxCallback<String>() {
+                                        params_in.put("my_idx", myIdx);
+                                        aQuery.ajax(Constant.inck + "/" + room_idx + "/" + myIdx, params_in, String.class, new AjaxCallback<String>() {
                                             @Override
                                             public void callback(String url, String object, AjaxStatus status) {
 
@@ -1153,10 +1153,10 @@ public class CheckActivity extends AppCompatActivity {
         if (no == 1) {
 
             Map<String, String> params = new HashMap<>();
-            params.put("my_idx", str);
+            params.put("my_idx", myIdx);
             params.put("friend_idx", friend_idx);
 
-            aQuery.ajax(Constant.ask_deny + "/" + str + "/" + friend_idx, params, String.class, new AjaxCallback<String>() {
+            aQuery.ajax(Constant.ask_deny + "/" + myIdx + "/" + friend_idx, params, String.class, new AjaxCallback<String>() {
 
                 @Override
                 public void callback(String url, String object, AjaxStatus status) {

@@ -53,7 +53,7 @@ import org.json.JSONObject;
  */
 public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapter.AdapterCallback {
 
-    String str;
+    String myIdx;
 
     @BindView(R.id.fishPriceList)
     RecyclerView mRVFishPrice;
@@ -94,7 +94,7 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
         tfApplication = (TFApplication) getApplicationContext();
 
         aQuery = new AQuery(this);
-        str = PrefUtil.getStr(PrefKindStr.IDX);
+        myIdx = PrefUtil.getStr(PrefKindStr.IDX);
         // Dialogs are built on the parent activity's context, so this screen is expected to run
         // inside a host activity.
         ctw = new ContextThemeWrapper(getParent(), R.style.AlertDialogTheme);
@@ -104,11 +104,11 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
         pdLoading.show();
 
         Map<String, Object> params = new HashMap<>();
-        params.put("my_idx", str);
+        params.put("my_idx", myIdx);
 
         // The ad loads only when the server reports pay_ok2 as 0; a missing key or unparsable
         // reply is swallowed and no ad is loaded.
-        aQuery.ajax(Constant.select_pay2 + "/" + str, params, String.class, new AjaxCallback<String>() {
+        aQuery.ajax(Constant.select_pay2 + "/" + myIdx, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
                 try {
@@ -230,9 +230,9 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
     public void setConn() {
 
         Map<String, Object> params = new HashMap<>();
-        params.put("idx", str);
+        params.put("idx", myIdx);
 
-        aQuery.ajax(Constant.ask_send_list + "/" + str, params, String.class, new AjaxCallback<String>() {
+        aQuery.ajax(Constant.ask_send_list + "/" + myIdx, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
                 Log.d("받은신청_도윤씨", "" + object);
@@ -301,7 +301,7 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
                         String[] users = getResources().getStringArray(R.array.del);
 
                         Map<String, Object> params = new HashMap<String, Object>();
-                        params.put("my_idx", str);
+                        params.put("my_idx", myIdx);
                         params.put("friend_idx", friend_idx);
 
                         // The chosen entry is matched by its text against show_profile; any other
@@ -309,7 +309,7 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
                         if (users[Choose].equals(getString(R.string.show_profile))) {
 
                             // Marks the request as read on the server; the reply is ignored.
-                            aQuery.ajax(Constant.ask_read + "/" + str + "/" + friend_idx, params, String.class, new AjaxCallback<String>() {
+                            aQuery.ajax(Constant.ask_read + "/" + myIdx + "/" + friend_idx, params, String.class, new AjaxCallback<String>() {
                                 @Override
                                 public void callback(String url, String object, AjaxStatus status) {
 
