@@ -71,7 +71,7 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
     /**
      * Kept from the last list load.
      */
-    JSONArray withArr, singoArr, denyArr;
+    JSONArray withArr, singoArr, ifreadArr;
     TFApplication tfApplication;
 
     @Override
@@ -245,10 +245,10 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
                     JSONArray imagArr = new JSONArray(jsonObject.getString("profile"));
                     withArr = new JSONArray(jsonObject.getString("withdrawal"));
                     singoArr = new JSONArray(jsonObject.getString("singo"));
-                    denyArr = new JSONArray(jsonObject.getString("ifread"));
+                    ifreadArr = new JSONArray(jsonObject.getString("ifread"));
 
                     for (int i = 0; i < nicknameArr.length(); i++) {
-                        Log.d("123456789784562", "" + denyArr.getInt(i));
+                        Log.d("123456789784562", "" + ifreadArr.getInt(i));
                         ReceiveData current = new ReceiveData();
 
                         current.idx = idxArr.getInt(i); // 아이디엑스
@@ -256,7 +256,7 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
                         current.intr = introArr.getString(i);
                         current.Image = imagArr.getString(i);
                         current.with = withArr.getInt(i);
-                        current.deny = denyArr.getInt(i);
+                        current.ifread = ifreadArr.getInt(i);
                         current.sin = singoArr.getInt(i);
 
                         // Appends to the list the caller reset; calling without resetting data
@@ -346,7 +346,7 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
 
                                         // Only unread requests (ifread 0) add to the friend badge,
                                         // so only they decrement it, and never below 0.
-                                        if (current.deny == 0) {
+                                        if (current.ifread == 0) {
                                             int count = PrefUtil.getInt(PrefKindInt.BADGE_FRIEND);
                                             if (count != 0) {
                                                 count--;

@@ -4,8 +4,8 @@ import java.text.Collator;
 import java.util.Comparator;
 
 /**
- * One received request row; with, deny and sin hold the withdrawal, ifread and singo flags, where
- * 1 means set and 0 in deny means unread.
+ * One received request row; with, ifread and sin hold the withdrawal, ifread and singo flags, where
+ * 1 means set and 0 in ifread means unread.
  */
 public class ReceiveData {
 
@@ -15,7 +15,7 @@ public class ReceiveData {
     public String Image;
 
     public int with;
-    public int deny;
+    public int ifread;
     public int sin;
 
 

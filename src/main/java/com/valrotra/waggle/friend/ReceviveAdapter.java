@@ -68,8 +68,8 @@ public class ReceviveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.textFishName.setText(current.name + "");
         holder.textType.setText(current.intr + "");
         holder.idx_text.setText(current.idx + "");
-        // Filled with the deny value but overwritten below either way.
-        holder.momo.setText(current.deny+"");
+        // Filled with the ifread value but overwritten below either way.
+        holder.momo.setText(current.ifread+"");
 
         Glide.with(context).load(Constant.BASE_URL + current.Image).placeholder(R.drawable.a)
                 .bitmapTransform(new RoundedCornersTransformation(context, 8, 0, RoundedCornersTransformation.CornerType.ALL))
@@ -83,10 +83,10 @@ public class ReceviveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.textFishName.setText(R.string.exited_member);
                 holder.textType.setText(R.string.exited_member_msg);
                 }
-                // deny 0 marks an unread request and shows the "new" label; the else branch must
+                // ifread 0 marks an unread request and shows the "new" label; the else branch must
                 // clear it because holders are recycled.
-                if (current.deny == 0) {
-                    Log.d("1234567890", current.deny + "");
+                if (current.ifread == 0) {
+                    Log.d("1234567890", current.ifread + "");
                     holder.momo.setText("new");
                     holder.momo.setVisibility(View.VISIBLE);
                 }else{
@@ -133,7 +133,7 @@ public class ReceviveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             int pos = getAdapterPosition();
 
             if (pos != RecyclerView.NO_POSITION) {
-                if(data.get(pos).deny == 0){
+                if(data.get(pos).ifread == 0){
                     BadgeView badge = new BadgeView(context, ivFish);
                     badge.setText("new");
                     badge.show();
