@@ -117,9 +117,9 @@ public class SendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     interface AdapterCallback {
         /**
-         * poo carries the friend idx as the text shown in the row's idx view.
+         * friendIdx carries the friend idx as the text shown in the row's idx view.
          */
-        void onMethodCallback(int pos ,String poo, String name);
+        void onMethodCallback(int pos ,String friendIdx, String name);
     }
 
     class MyHolder extends RecyclerView.ViewHolder {
