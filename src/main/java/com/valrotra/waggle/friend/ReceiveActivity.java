@@ -298,7 +298,7 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Choose = which;
-                        String[] users = getResources().getStringArray(R.array.del);
+                        String[] items = getResources().getStringArray(R.array.del);
 
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("my_idx", myIdx);
@@ -306,7 +306,7 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
 
                         // The chosen entry is matched by its text against show_profile; any other
                         // entry counts as delete.
-                        if (users[Choose].equals(getString(R.string.show_profile))) {
+                        if (items[Choose].equals(getString(R.string.show_profile))) {
 
                             // Marks the request as read on the server; the reply is ignored.
                             aQuery.ajax(Constant.ask_read + "/" + myIdx + "/" + friend_idx, params, String.class, new AjaxCallback<String>() {
