@@ -505,7 +505,6 @@ public class CheckActivity extends AppCompatActivity {
             Glide.with(this).load(Constant.BASE_URL + profile).error(R.drawable.box_profile).into(ing_img);
             Glide.with(this).load(Constant.BASE_URL + profile).error(R.drawable.box_profile).into(receive_img);
 
-            int ck = this.ck;
             if (ck == 2) {
                 mainview.setVisibility(View.GONE);
                 sendview.setVisibility(View.VISIBLE);
@@ -1201,11 +1200,9 @@ public class CheckActivity extends AppCompatActivity {
 
                 } else if (adError.getErrorCode() == 1002) {
                     try {
-                        Handler mHandler = adHandler;
-                        long delay = ONE_MINUTE * 30;
-                        mHandler.postDelayed(() -> {
+                        adHandler.postDelayed(() -> {
                             loadFBNativeAd();
-                        }, delay);
+                        }, ONE_MINUTE * 30);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
