@@ -797,7 +797,7 @@ public class CheckActivity extends AppCompatActivity {
                         if (!TextUtils.isEmpty(_p)) {
                             int p = Integer.parseInt(_p);
 
-                            if ( p < 40 ) {
+                            if ( p < PointProvider.RequestPoint ) {
                                 Toast.makeText(CheckActivity.this, R.string.need_point, Toast.LENGTH_SHORT).show();
                                 friend_okay.setVisibility(View.VISIBLE);
                             } else {

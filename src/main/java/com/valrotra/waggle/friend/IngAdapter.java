@@ -115,7 +115,7 @@ public class IngAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
           int position = getAdapterPosition();
           // -1 is RecyclerView.NO_POSITION. It occurs when the row is being removed or laid out,
           // and such clicks are ignored.
-          if (position != -1) {
+          if (position != RecyclerView.NO_POSITION) {
             try {
               mAdapterCallback.onMethodCallback(position, idx_text.getText().toString(), textFishName.getText().toString());
             } catch (ClassCastException ignored) {
