@@ -53,7 +53,7 @@ import org.json.JSONObject;
  */
 public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapter.AdapterCallback {
 
-    String str;
+    String myIdx;
 
     @BindView(R.id.fishPriceList)
     RecyclerView mRVFishPrice;
@@ -71,7 +71,7 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
     /**
      * Kept from the last list load.
      */
-    JSONArray withArr, singoArr, denyArr;
+    JSONArray withArr, singoArr, ifreadArr;
     TFApplication tfApplication;
 
     @Override
@@ -94,7 +94,7 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
         tfApplication = (TFApplication) getApplicationContext();
 
         aQuery = new AQuery(this);
-        str = PrefUtil.getStr(PrefKindStr.IDX);
+        myIdx = PrefUtil.getStr(PrefKindStr.IDX);
         // Dialogs are built on the parent activity's context, so this screen is expected to run
         // inside a host activity.
         ctw = new ContextThemeWrapper(getParent(), R.style.AlertDialogTheme);
@@ -104,11 +104,11 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
         pdLoading.show();
 
         Map<String, Object> params = new HashMap<>();
-        params.put("my_idx", str);
+        params.put("my_idx", myIdx);
 
         // The ad loads only when the server reports pay_ok2 as 0; a missing key or unparsable
         // reply is swallowed and no ad is loaded.
-        aQuery.ajax(Constant.select_pay2 + "/" + str, params, String.class, new AjaxCallback<String>() {
+        aQuery.ajax(Constant.select_pay2 + "/" + myIdx, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
                 try {
@@ -230,9 +230,9 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
     public void setConn() {
 
         Map<String, Object> params = new HashMap<>();
-        params.put("idx", str);
+        params.put("idx", myIdx);
 
-        aQuery.ajax(Constant.ask_send_list + "/" + str, params, String.class, new AjaxCallback<String>() {
+        aQuery.ajax(Constant.ask_send_list + "/" + myIdx, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
                 Log.d("받은신청_도윤씨", "" + object);
@@ -245,10 +245,10 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
                     JSONArray imagArr = new JSONArray(jsonObject.getString("profile"));
                     withArr = new JSONArray(jsonObject.getString("withdrawal"));
                     singoArr = new JSONArray(jsonObject.getString("singo"));
-                    denyArr = new JSONArray(jsonObject.getString("ifread"));
+                    ifreadArr = new JSONArray(jsonObject.getString("ifread"));
 
                     for (int i = 0; i < nicknameArr.length(); i++) {
-                        Log.d("123456789784562", "" + denyArr.getInt(i));
+                        Log.d("123456789784562", "" + ifreadArr.getInt(i));
                         ReceiveData current = new ReceiveData();
 
                         current.idx = idxArr.getInt(i); // 아이디엑스
@@ -256,7 +256,7 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
                         current.intr = introArr.getString(i);
                         current.Image = imagArr.getString(i);
                         current.with = withArr.getInt(i);
-                        current.deny = denyArr.getInt(i);
+                        current.ifread = ifreadArr.getInt(i);
                         current.sin = singoArr.getInt(i);
 
                         // Appends to the list the caller reset; calling without resetting data
@@ -298,18 +298,18 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Choose = which;
-                        String[] users = getResources().getStringArray(R.array.del);
+                        String[] items = getResources().getStringArray(R.array.del);
 
                         Map<String, Object> params = new HashMap<String, Object>();
-                        params.put("my_idx", str);
+                        params.put("my_idx", myIdx);
                         params.put("friend_idx", friend_idx);
 
                         // The chosen entry is matched by its text against show_profile; any other
                         // entry counts as delete.
-                        if (users[Choose].equals(getString(R.string.show_profile))) {
+                        if (items[Choose].equals(getString(R.string.show_profile))) {
 
                             // Marks the request as read on the server; the reply is ignored.
-                            aQuery.ajax(Constant.ask_read + "/" + str + "/" + friend_idx, params, String.class, new AjaxCallback<String>() {
+                            aQuery.ajax(Constant.ask_read + "/" + myIdx + "/" + friend_idx, params, String.class, new AjaxCallback<String>() {
                                 @Override
                                 public void callback(String url, String object, AjaxStatus status) {
 
@@ -346,7 +346,7 @@ public class ReceiveActivity extends AppCompatActivity implements ReceviveAdapte
 
                                         // Only unread requests (ifread 0) add to the friend badge,
                                         // so only they decrement it, and never below 0.
-                                        if (current.deny == 0) {
+                                        if (current.ifread == 0) {
                                             int count = PrefUtil.getInt(PrefKindInt.BADGE_FRIEND);
                                             if (count != 0) {
                                                 count--;
