@@ -93,7 +93,7 @@ public class ProfileActivity extends AppCompatActivity {
 
     private static final int CAMERA = 1, Album = 2, CROP = 3, CAMERA_D = 4, Album_D = 5, CROP_D = 6;
     AQuery aQuery;
-    String str;
+    String myIdx;
     String nickname, gender, year, country, location, profile, introduce, publica;
     gridAdapter adapter;
     int Choose = 0, city = 0;
@@ -196,7 +196,7 @@ public class ProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_profile);
         ButterKnife.bind(this);
         aQuery = new AQuery(this);
-        str = PrefUtil.getStr(PrefKindStr.IDX);
+        myIdx = PrefUtil.getStr(PrefKindStr.IDX);
         ctw = new ContextThemeWrapper(this, R.style.AlertDialogTheme);
 
         pdLoading = new ProgressDialog(this);
@@ -205,8 +205,8 @@ public class ProfileActivity extends AppCompatActivity {
         pdLoading.show();
 
         Map<String, String> pay_ok3 = new HashMap<>();
-        pay_ok3.put("my_idx", str);
-        aQuery.ajax(Constant.select_pay2 + "/" + str, pay_ok3, String.class, new AjaxCallback<String>() {
+        pay_ok3.put("my_idx", myIdx);
+        aQuery.ajax(Constant.select_pay2 + "/" + myIdx, pay_ok3, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url1, String object, AjaxStatus status) {
                 try {
@@ -241,8 +241,8 @@ public class ProfileActivity extends AppCompatActivity {
         setSetting();
 
         final Map<String, String> params = new HashMap<String, String>();
-        params.put("idx", str);
-        aQuery.ajax(Constant.ask_send_list + "/" + str, params, String.class, new AjaxCallback<String>() {
+        params.put("idx", myIdx);
+        aQuery.ajax(Constant.ask_send_list + "/" + myIdx, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
                 Log.d("받은신청_민수----++", "" + object);
@@ -308,8 +308,8 @@ public class ProfileActivity extends AppCompatActivity {
         });
 
         final Map<String, String> params1 = new HashMap<String, String>();
-        params1.put("my_idxa", str);
-        aQuery.ajax(Constant.room_list + "/" + str, params1, String.class, new AjaxCallback<String>() {
+        params1.put("my_idxa", myIdx);
+        aQuery.ajax(Constant.room_list + "/" + myIdx, params1, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
                 Log.d("채팅리스트_민수", "" + object);
@@ -431,14 +431,14 @@ public class ProfileActivity extends AppCompatActivity {
 
     public void setSetting() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("idx", str);
-        aQuery.ajax(Constant.member_view + "/" + str, params, String.class, new AjaxCallback<String>() {
+        params.put("idx", myIdx);
+        aQuery.ajax(Constant.member_view + "/" + myIdx, params, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, final String object, AjaxStatus status) {
                 Log.d("내정보", "" + object);
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("idx", str);
-                aQuery.ajax(Constant.view_img + "/" + str, params, String.class, new AjaxCallback<String>() {
+                params.put("idx", myIdx);
+                aQuery.ajax(Constant.view_img + "/" + myIdx, params, String.class, new AjaxCallback<String>() {
                     @Override
                     public void callback(String url, String object1, AjaxStatus status) {
                         Log.d("내이미지", "" + object1);
@@ -540,8 +540,8 @@ public class ProfileActivity extends AppCompatActivity {
                                     final Map<String, String> params = new HashMap<String, String>();
                                     params.put("ect" + index, ect[index]);
                                     params.put("ect" + index + "_content", ect_content[index]);
-                                    params.put("idx", str);
-                                    aQuery.ajax(url + "/" + str, params, String.class, new AjaxCallback<String>() {
+                                    params.put("idx", myIdx);
+                                    aQuery.ajax(url + "/" + myIdx, params, String.class, new AjaxCallback<String>() {
                                         @Override
                                         public void callback(String url, String object, AjaxStatus status) {
                                             Log.d("프로파일_기타사항수정_민수", "" + object);
@@ -632,7 +632,7 @@ public class ProfileActivity extends AppCompatActivity {
                             nickname = nickname_str;
                             final Map<String, String> params = new HashMap<String, String>();
                             params.put("nickname", nickname_str);
-                            params.put("idx", str);
+                            params.put("idx", myIdx);
                             aQuery.ajax(Constant.update_nickname, params, String.class, new AjaxCallback<String>() {
                                 @Override
                                 public void callback(String url, String object, AjaxStatus status) {
@@ -675,7 +675,7 @@ public class ProfileActivity extends AppCompatActivity {
                         cityChoose = 0;
                         final Map<String, String> params = new HashMap<String, String>();
                         params.put("country", LanguageKeyValue.getInstance(ProfileActivity.this).getKeyValue().get(location_str));
-                        params.put("idx", str);
+                        params.put("idx", myIdx);
                         aQuery.ajax(Constant.update_country, params, String.class, new AjaxCallback<String>() {
                             @Override
                             public void callback(String url, String object, AjaxStatus status) {
@@ -740,7 +740,7 @@ public class ProfileActivity extends AppCompatActivity {
                         introduce = info_str;
                         final Map<String, String> params = new HashMap<String, String>();
                         params.put("introduce", info_str);
-                        params.put("idx", str);
+                        params.put("idx", myIdx);
                         aQuery.ajax(Constant.update_introduce, params, String.class, new AjaxCallback<String>() {
                             @Override
                             public void callback(String url, String object, AjaxStatus status) {
@@ -843,7 +843,7 @@ public class ProfileActivity extends AppCompatActivity {
                         }
                         final Map<String, String> params = new HashMap<String, String>();
                         params.put("publica", publica);
-                        params.put("idx", str);
+                        params.put("idx", myIdx);
                         aQuery.ajax(Constant.update_public, params, String.class, new AjaxCallback<String>() {
                             @Override
                             public void callback(String url, String object, AjaxStatus status) {
@@ -894,7 +894,7 @@ public class ProfileActivity extends AppCompatActivity {
                 country_str = data[cityChoose];
                 final Map<String, String> params = new HashMap<String, String>();
                 params.put("location", LanguageKeyValue.getInstance(ProfileActivity.this).getKeyValue().get(country_str));
-                params.put("idx", str);
+                params.put("idx", myIdx);
                 aQuery.ajax(Constant.update_location, params, String.class, new AjaxCallback<String>() {
                     @Override
                     public void callback(String url, String object, AjaxStatus status) {
@@ -1178,7 +1178,7 @@ public class ProfileActivity extends AppCompatActivity {
                         .into(mainprofile);
                 Map<String, Object> params = new HashMap<>();
                 params.put("profile", file);
-                params.put("idx", str);
+                params.put("idx", myIdx);
                 aQuery.ajax(Constant.update_profile, params, String.class, new AjaxCallback<String>() {
                     @Override
                     public void callback(String url, String object, AjaxStatus status) {
@@ -1200,7 +1200,7 @@ public class ProfileActivity extends AppCompatActivity {
                 for (int i = 0; i < imagePath.size(); i++) {
                     params.put("img[" + i + "]", files.get(i));
                 }
-                params.put("idx", str);
+                params.put("idx", myIdx);
                 aQuery.ajax(Constant.update_img, params, String.class, new AjaxCallback<String>() {
                     @Override
                     public void callback(String url, String object, AjaxStatus status) {
@@ -1305,8 +1305,8 @@ public class ProfileActivity extends AppCompatActivity {
                     for (int i = 0; i < imagePath.size(); i++) {
                         params.put("img[" + i + "]", files.get(i));
                     }
-                    params.put("idx", str);
-                    aQuery.ajax(Constant.update_img + "/" + str, params, String.class, new AjaxCallback<String>() {
+                    params.put("idx", myIdx);
+                    aQuery.ajax(Constant.update_img + "/" + myIdx, params, String.class, new AjaxCallback<String>() {
                         @Override
                         public void callback(String url, String object, AjaxStatus status) {
                             Log.d("프로파일_카메라_삭제_민수", "" + object);
