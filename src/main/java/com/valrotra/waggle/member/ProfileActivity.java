@@ -98,7 +98,7 @@ public class ProfileActivity extends AppCompatActivity {
     gridAdapter adapter;
     int Choose = 0, city = 0;
     int countryChoose = 0, cityChoose = 0;
-    String nickname_str = "", info_str = "", location_str = "", country_str = "";
+    String nickname_str = "", info_str = "", country_str = "", location_str = "";
     Bitmap bitmap;
     File file;
     Uri photoURI, albumURI;
@@ -669,12 +669,12 @@ public class ProfileActivity extends AppCompatActivity {
                         Resources res = getResources();
                         String[] data = res.getStringArray(R.array.city);
                         main_item_4.setText(data[countryChoose]);
-                        location_str = data[countryChoose];
+                        country_str = data[countryChoose];
                         main_item_5.setText(R.string.no_select);
-                        country_str = getString(R.string.no_select);
+                        location_str = getString(R.string.no_select);
                         cityChoose = 0;
                         final Map<String, String> params = new HashMap<String, String>();
-                        params.put("country", LanguageKeyValue.getInstance(ProfileActivity.this).getKeyValue().get(location_str));
+                        params.put("country", LanguageKeyValue.getInstance(ProfileActivity.this).getKeyValue().get(country_str));
                         params.put("idx", myIdx);
                         aQuery.ajax(Constant.update_country, params, String.class, new AjaxCallback<String>() {
                             @Override
@@ -891,9 +891,9 @@ public class ProfileActivity extends AppCompatActivity {
                 Resources res = getResources();
                 String[] data = res.getStringArray(city);
                 main_item_5.setText(data[cityChoose]);
-                country_str = data[cityChoose];
+                location_str = data[cityChoose];
                 final Map<String, String> params = new HashMap<String, String>();
-                params.put("location", LanguageKeyValue.getInstance(ProfileActivity.this).getKeyValue().get(country_str));
+                params.put("location", LanguageKeyValue.getInstance(ProfileActivity.this).getKeyValue().get(location_str));
                 params.put("idx", myIdx);
                 aQuery.ajax(Constant.update_location, params, String.class, new AjaxCallback<String>() {
                     @Override
