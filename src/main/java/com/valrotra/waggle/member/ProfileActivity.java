@@ -989,9 +989,7 @@ public class ProfileActivity extends AppCompatActivity {
             path.mkdirs();
         file = new File(path, System.currentTimeMillis() + ".jpg");
         imgPath = file.getPath();
-        Uri uri;
-        uri = Uri.fromFile(file);
-        return uri;
+        return Uri.fromFile(file);
     }
 
     private File getImageFile(Uri uri) {
@@ -1159,8 +1157,7 @@ public class ProfileActivity extends AppCompatActivity {
     private Bitmap setFile(Bitmap bitmap) {
         try {
             String temp = "/" + System.currentTimeMillis() + ".jpg";
-            File tempp = new File(getCacheDir(), temp);
-            File file = tempp;
+            File file = new File(getCacheDir(), temp);
             file.createNewFile();
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
