@@ -126,7 +126,7 @@ public class PeopleActivity extends AppCompatActivity implements PeopleAdapter.A
                         item.idx = idxArr.getInt(i);
                         item.name = nicknameArr.getString(i);
                         item.age = yearArr.getString(i);
-                        item.gege = genderArr.getString(i);
+                        item.gender = genderArr.getString(i);
                         item.intr = introArr.getString(i);
                         item.Image = profileArr.getString(i);
                         item.longitude = longitudeArr.getString(i);

@@ -136,7 +136,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             myHolder.textPrice.setText(LanguageKeyValue.getInstance(context).getValueKey().get(current.age));
             myHolder.idx_text.setText(current.idx+"");
 
-            if(current.gege.equals("남자"))
+            if(current.gender.equals("남자"))
             {
                 myHolder.gender.setImageResource(R.drawable.ico_male);
                 myHolder.textFishName.setTextColor(context.getResources().getColor(R.color.male_color));

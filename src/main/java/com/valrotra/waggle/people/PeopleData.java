@@ -14,7 +14,7 @@ public class PeopleData {
     public String Image;
     public String intr;
     public boolean heart;
-    public String gege;
+    public String gender;
 
     public int idx;
 

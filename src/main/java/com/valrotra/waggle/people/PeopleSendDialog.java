@@ -94,7 +94,7 @@ public class PeopleSendDialog {
 
         String yyyy = new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis()));
 
-        if(current.gege.equals("남자"))
+        if(current.gender.equals("남자"))
         {
             gender.setImageResource(R.drawable.ico_male);
         }
