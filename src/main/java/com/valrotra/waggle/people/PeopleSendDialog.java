@@ -173,7 +173,7 @@ public class PeopleSendDialog {
                         public void receivePoint(String sPoint) {
                             if (!TextUtils.isEmpty(sPoint)) {
                                 int iPoint = Integer.parseInt(sPoint);
-                                if (iPoint < 40) {
+                                if (iPoint < PointProvider.RequestPoint) {
                                     Toast.makeText(activity, R.string.need_point, Toast.LENGTH_SHORT).show();
                                     confirm.setEnabled(true);
                                     cancel.setEnabled(true);
