@@ -82,7 +82,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemViewType(int position) {
-        int viewType = 0;
+        int viewType = TYPE_PEOPLE;
         if(position != 0){
             if(!(data.get(position) instanceof PeopleData)){
                 viewType = TYPE_AD;
