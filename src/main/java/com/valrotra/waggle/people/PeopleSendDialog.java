@@ -94,7 +94,7 @@ public class PeopleSendDialog {
 
         String yyyy = new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis()));
 
-        if(current.gege.equals("남자"))
+        if(current.gender.equals("남자"))
         {
             gender.setImageResource(R.drawable.ico_male);
         }
@@ -173,7 +173,7 @@ public class PeopleSendDialog {
                         public void receivePoint(String sPoint) {
                             if (!TextUtils.isEmpty(sPoint)) {
                                 int iPoint = Integer.parseInt(sPoint);
-                                if (iPoint < 40) {
+                                if (iPoint < PointProvider.RequestPoint) {
                                     Toast.makeText(activity, R.string.need_point, Toast.LENGTH_SHORT).show();
                                     confirm.setEnabled(true);
                                     cancel.setEnabled(true);
