@@ -505,6 +505,7 @@ public class CheckActivity extends AppCompatActivity {
             Glide.with(this).load(Constant.BASE_URL + profile).error(R.drawable.box_profile).into(ing_img);
             Glide.with(this).load(Constant.BASE_URL + profile).error(R.drawable.box_profile).into(receive_img);
 
+            int ck = this.ck;
             if (ck == 2) {
                 mainview.setVisibility(View.GONE);
                 sendview.setVisibility(View.VISIBLE);
